@@ -127,7 +127,7 @@ public abstract class BaseActivity extends Activity {
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
         // The root layout must have the id main, because it anchors the popup.
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.LEFT | Gravity.TOP, x, y);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.LEFT | Gravity.TOP, x, y);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -207,7 +207,7 @@ public abstract class AbstractMusicBoxActivity extends Activity{
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
 		// Requires a view with id main in the subclass layout.
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.TOP
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP
 				| Gravity.LEFT, x, y);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
