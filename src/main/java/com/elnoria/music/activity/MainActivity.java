@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity{
 			// "000000" is treated as the only success code; any other code marks the user as
 			// non-member and logs the message.
 			if (rsp.getResCode().equals("000000")) {
-				if (MemberLevel.NoMember.name().equals(rsp.getUserInfo().getMemLevel()) ) {
+				if (MemberLevel.NoMember.getKey().equals(rsp.getUserInfo().getMemLevel()) ) {
 					application.setMember(false);
 				} else {
 					application.setMember(true);

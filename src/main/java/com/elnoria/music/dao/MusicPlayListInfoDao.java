@@ -97,10 +97,8 @@ public class MusicPlayListInfoDao {
 		try {
 			for (SongInfo song : list) {
 				String sql = "insert into playlist_info(songname,singername, songurl,type,musicId) values (?,?,?,?,?)";
-				// Five placeholders but four bound values, so execSQL throws on the first song,
-				// the error is only printed, and nothing is inserted.
 				Object[] bindArgs = new Object[] { song.getSongName(),
-						song.getSingerName(), song.getSongUrl(), song.getType() };
+						song.getSingerName(), song.getSongUrl(), song.getType(), song.getMusicId() };
 				database.execSQL(sql, bindArgs);
 			}
 		} catch (Exception e) {

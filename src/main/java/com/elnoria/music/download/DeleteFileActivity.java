@@ -111,6 +111,7 @@ public class DeleteFileActivity extends BaseActivity {
 		headLeftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				finish();
 			}
 		});
 

@@ -52,9 +52,7 @@ public class MusicUtil {
 		if (null != path && !path.equals("")) {
 			File f = new File(path);
 			if (f.exists()) {
-				// deleteOnExit only schedules deletion for when the VM exits, so the file is still
-				// present after this returns.
-				f.deleteOnExit();
+				f.delete();
 			}
 		}
 	}

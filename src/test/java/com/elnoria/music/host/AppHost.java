@@ -10,6 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -165,6 +169,32 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 列表第position行,由列表自己的适配器生成(行内按钮的onClick指向页面)
+	 */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/**
+	 * 列表中的数据行数(不含加载中的页脚)
+	 */
+	public static int count(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getCount();
+	}
+
+	/**
+	 * 下一个被启动页面的Intent(不打开它)
+	 */
+	public static Intent started() {
+		settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/**

@@ -14,7 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmsc.cmmusic.common.CMMusicCallback;
+import com.cmsc.cmmusic.common.CrbtManagerInterface;
 import com.cmsc.cmmusic.common.data.CrbtListRsp;
+import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 import com.elnoria.music.activity.order.OrderTabActivity;
 import com.elnoria.music.adapter.NetMusicLibraryAdapter;
@@ -144,10 +147,10 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 
 			CrbtListRsp crbtListRsp = null;
 
-			// A response is produced only in test mode; otherwise null reaches updateData and no
-			// callback fires.
 			if (MusicUtil.isTest()) {
 				crbtListRsp = TestData.getCrbtBox();
+			} else {
+				crbtListRsp = CrbtManagerInterface.getCrbtBox(this);
 			}
 
 			updateData(crbtListRsp);
@@ -242,6 +245,14 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 	 * 设置彩铃
 	 */
 	private void settingColorBell() {
+		CrbtManagerInterface.setDefaultCrbt(this, currentInfo.getToneID(), new CMMusicCallback<OrderResult>() {
+			@Override
+			public void operationResult(OrderResult result) {
+				if (result != null) {
+					DialogUtil.showToast(mActivity, "000000".equals(result.getResCode()) ? "设置彩铃成功" : result.getResMsg());
+				}
+			}
+		});
 	}
 
 	/**
@@ -271,6 +282,25 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 	 * 删除彩铃
 	 */
 	private void delteColorBell() {
+		CrbtManagerInterface.deleteCrbt(this, currentInfo.getToneID(), new CMMusicCallback<OrderResult>() {
+			@Override
+			public void operationResult(OrderResult result) {
+				if (result != null) {
+					if ("000000".equals(result.getResCode())) {
+						DialogUtil.showToast(mActivity, "删除彩铃成功");
+						// 菜单操作在后台线程执行,列表须在UI线程更新
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								deleteItem();
+							}
+						});
+					} else {
+						DialogUtil.showToast(mActivity, result.getResMsg());
+					}
+				}
+			}
+		});
 	}
 
 	/**
