@@ -1,7 +1,5 @@
 package com.elnoria.music;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,9 +37,9 @@ public class LaunchApp {
 		AppHost.boot(true, true);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-		AppHost.open(MainActivity.class, launcher);
+		MainActivity main = AppHost.open(MainActivity.class, launcher);
 		AppHost.advance(2000);
-		AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		AppHost.waitFor(() -> main.isFinishing());
 		IndexActivity index = AppHost.nextOf(IndexActivity.class);
 		ViewGroup plate = AppHost.tab(RankingActivity.class).findViewById(R.id.plateTableLayout);
 		AppHost.waitFor(() -> plate.getChildCount() > 0);

@@ -18,8 +18,10 @@ import android.widget.Toast;
 import com.elnoria.music.dto.enums.MusicDownLoadType;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -295,9 +297,10 @@ public class MusicUtil {
 			Toast.makeText(cxt, "文件不存在！", Toast.LENGTH_SHORT).show();
 		}else{
 			ContentValues values = new ContentValues(); 
-			values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath()); 
+			// 分区存储不允许写入文件路径(DATA),按文件名登记后由媒体库保存一份内容
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, sdfile.getName()); 
 			values.put(MediaStore.MediaColumns.TITLE, sdfile.getName()); 
-			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*"); 
+			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg"); 
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true); 
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false); 
 			values.put(MediaStore.Audio.Media.IS_ALARM, false); 
@@ -307,6 +310,16 @@ public class MusicUtil {
 			// The new row is inserted and set as the default ringtone. The success toast is shown
 			// without checking whether newUri is null.
 			Uri newUri = cxt.getContentResolver().insert(uri, values); 
+			try (InputStream in = new FileInputStream(sdfile);
+					OutputStream out = cxt.getContentResolver().openOutputStream(newUri)) {
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} catch (IOException e) {
+				Log.e(TAG, e.toString());
+			}
 			//将新插入的音频设置为来电铃声
 			RingtoneManager.setActualDefaultRingtoneUri(cxt,// 上下文
 					RingtoneManager.TYPE_RINGTONE,//铃声类型

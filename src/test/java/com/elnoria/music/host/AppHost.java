@@ -198,6 +198,14 @@ public class AppHost {
 	}
 
 	/**
+	 * 等待应用(可能在后台线程)启动下一个页面,返回它的Intent
+	 */
+	public static Intent awaitStarted() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return started();
+	}
+
+	/**
 	 * Tab中最近启动的cls页面
 	 */
 	public static <T extends Activity> T tab(Class<T> cls) {
