@@ -40,6 +40,8 @@ public abstract class TabBaseActivity extends TabActivity {
 
 	private PopupWindow popupWindow;
 
+	private ListView listView;
+
 	private BroadcastReceiver musicReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -97,7 +99,7 @@ public abstract class TabBaseActivity extends TabActivity {
 
 	private void showPopupWindow(int x, int y) {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.list_view_dialog, null);
-		ListView listView = (ListView) layout.findViewById(R.id.lv_dialog);
+		listView = (ListView) layout.findViewById(R.id.lv_dialog);
 		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_text, R.id.tv_text, title));
 		popupWindow = new PopupWindow(this);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

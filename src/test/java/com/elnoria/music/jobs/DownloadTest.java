@@ -2,11 +2,13 @@ package com.elnoria.music.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -93,6 +95,20 @@ public class DownloadTest {
 		assertEquals(View.GONE, row.findViewById(R.id.dlPogressBar).getVisibility());
 		assertTrue(DownLoadInfoDao.getInstance(screen).getAllInfos().isEmpty());
 		assertEquals("[晓风残月]下载完成！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ringDownloadForRingtoneBecomesTheRingtone() {
+		StandInBilling.setPaid(true);
+		DownLoadActivity screen = download("SettingShake", "5006");
+		ListView list = screen.findViewById(R.id.downloadListView);
+		AppHost.row(list, 0).findViewById(R.id.btn_start).performClick();
+		AppHost.waitFor(() -> LocalMusicMgrDao.getInstance(screen).getLocalMusics().size() == 1);
+		LocalMusic local = LocalMusicMgrDao.getInstance(screen).getLocalMusics().get(0);
+		assertEquals("ShakeBell", local.getType());
+		assertTrue(local.getSongUrl().endsWith("/ShakeBell/爱的回声-林晓.mp3"));
+		AppHost.settle();
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test

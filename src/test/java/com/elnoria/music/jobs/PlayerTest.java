@@ -90,6 +90,8 @@ public class PlayerTest {
 		LocalMusic local = LocalMusicMgrDao.getInstance(box).getLocalMusics().get(0);
 		assertEquals("潮汐", local.getSongName());
 		assertEquals(3000, new File(local.getSongUrl()).length());
+		addSongs("5001");
+		assertEquals(3, MusicPlayListInfoDao.getInstance(box).getSongInfos().size());
 	}
 
 	private static int status(MusicBoxActivity box) {
