@@ -106,6 +106,10 @@ public class LibraryTest {
 		dao.saveMusic(new LocalMusic("振铃二", "林晓", new File(dir, "ring2.mp3").getPath(), "ShakeBell", "5006"));
 		dao.saveMusic(new LocalMusic("全曲", "林晓", new File(dir, "full.mp3").getPath(), "FullSong", "5007"));
 		library.getTabHost().setCurrentTab(2);
+		TextView selected = library.getTabHost().getTabWidget().getChildAt(2).findViewById(R.id.textview);
+		TextView other = library.getTabHost().getTabWidget().getChildAt(0).findViewById(R.id.textview);
+		assertEquals(library.getColor(R.color.tab_select_color), selected.getCurrentTextColor());
+		assertEquals(library.getColor(R.color.tab_noselect_color), other.getCurrentTextColor());
 		MusicLibraryShakeBellsActivity rings = AppHost.tab(MusicLibraryShakeBellsActivity.class);
 		ListView list = list(rings, 2);
 		choose(list, 0, 0);
