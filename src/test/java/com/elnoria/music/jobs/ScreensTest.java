@@ -196,6 +196,9 @@ public class ScreensTest {
 			assertEquals(targets.get(i).getName(), popup(config, i));
 			assertEquals(targets.get(i).getName(), popup(index, i));
 		}
+		index.getTabHost().setCurrentTab(2);
+		assertEquals(MusicLibraryTabActivity.class.getName(), AppHost.started().getComponent().getClassName());
+		assertEquals(0, index.getTabHost().getCurrentTab());
 		index.findViewById(R.id.playListBottom).performClick();
 		assertEquals(MusicBoxActivity.class.getName(), AppHost.started().getComponent().getClassName());
 		app.sendBroadcast(new Intent("com.cn.musicmanager.media.SEND_NAME_ACTION").putExtra("music_name", "远山-林一川"));
