@@ -29,10 +29,6 @@ public class SongInfo implements Serializable {
 		this.musicId = musicId;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public String getSongName() {
 		return songName;
 	}

@@ -30,24 +30,12 @@ public class TAlbumInfo {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String getSingerId() {
-		return singerId;
-	}
-
 	public void setSingerId(String singerId) {
 		this.singerId = singerId;
-	}
-
-	public String getSingerName() {
-		return singerName;
 	}
 
 	public void setSingerName(String singerName) {

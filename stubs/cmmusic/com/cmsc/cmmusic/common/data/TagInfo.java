@@ -28,8 +28,4 @@ public class TagInfo {
 	public String getImgUrl() {
 		return imgUrl;
 	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
 }

@@ -28,8 +28,4 @@ public class UserInfo {
 	public String getImageUrl() {
 		return imageUrl;
 	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
 }
