@@ -77,6 +77,8 @@ public class SearchAdapter extends BaseAdapter {
 			viewHolder.singerNameTextView.setText(info.getSingerName());
 			viewHolder.btMusicOpetion.setVisibility(View.GONE);
 			viewHolder.btSearchMusic.setVisibility(View.VISIBLE);
+			viewHolder.btn_play.setVisibility(View.GONE);
+			viewHolder.btn_stop.setVisibility(View.GONE);
 		}
 		// Set in both modes, so a handler can always get the row's TMusicInfo from the name view.
 		viewHolder.singerNameTextView.setTag(info);

@@ -372,9 +372,10 @@ public class DownLoadActivity extends Activity {
 		LinearLayout layoutRoot = (LinearLayout) view.getParent();
 		TextView nameTextView = (TextView) layoutRoot.findViewById(R.id.songNameTextView);
 		DownloadInfo currentDownLoadInfo = (DownloadInfo) nameTextView.getTag();
-		// Assumes a task for this URL has already run doInBackground. Pausing before that throws a
-		// NullPointerException, because the map has no entry yet.
-		downloaders.get(currentDownLoadInfo.getUrl()).pause();
+		// A row whose task has not yet run doInBackground has no entry in the map and nothing to pause.
+		if (downloaders.get(currentDownLoadInfo.getUrl()) != null) {
+			downloaders.get(currentDownLoadInfo.getUrl()).pause();
+		}
 		Button btn_start = (Button) ((View) view.getParent()).findViewById(R.id.btn_start);
 		Button btn_pause = (Button) ((View) view.getParent()).findViewById(R.id.btn_pause);
 		btn_pause.setVisibility(View.GONE);

@@ -369,7 +369,10 @@ public class MusicService extends Service {
 		Intent sendIntent = new Intent("com.cn.musicmanager.media.DEL_RESTUL_ACTION"); 
 		if (index == current && songInfos.size() > 0) { // 当删除的位置与当前播放的位置相等时
 			current = songInfos.size() - 1;
-			prepareAndPlay();
+			playBySelect();
+		}else if(index < current)
+		{
+			current--;
 		}else if(songInfos.size()==0)
 		{
 			this.current =-1;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -62,13 +60,6 @@ public class ChartsTest {
 		return songs;
 	}
 
-	/** 滚到列表末尾并停下 */
-	private static void scrollToEnd(ListView list, int count) {
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScroll(list, 0, count, count);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void chartGridOpensPagedSongList() {
 		TableLayout plate = plate();
@@ -81,10 +72,10 @@ public class ChartsTest {
 		assertEquals("金曲榜", ((TextView) songs.findViewById(R.id.headCenterText)).getText().toString());
 		ListView list = songs.findViewById(R.id.musicInfosListView);
 		assertEquals(20, AppHost.count(list));
-		scrollToEnd(list, 20);
+		AppHost.scrollToEnd(list);
 		AppHost.waitFor(() -> AppHost.count(list) == 25);
 		assertEquals(25, AppHost.count(list));
-		scrollToEnd(list, 25);
+		AppHost.scrollToEnd(list);
 		AppHost.settle();
 		assertEquals(songs.getString(R.string.load_finish), ShadowToast.getTextOfLatestToast());
 		assertEquals(25, AppHost.count(list));

@@ -35,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,21 @@ public class DownloadTest {
 		assertEquals(View.GONE, row.findViewById(R.id.dlPogressBar).getVisibility());
 		assertTrue(DownLoadInfoDao.getInstance(screen).getAllInfos().isEmpty());
 		assertEquals("[晓风残月]下载完成！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pausingARowWaitingForItsTurnKeepsTheScreen() {
+		StandInBilling.setPaid(true);
+		// 下载任务一个接一个地运行:这里都还没轮到
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		DownLoadActivity screen = download("FullSong", "5001", "5005");
+		ListView list = screen.findViewById(R.id.downloadListView);
+		AppHost.row(list, 0).findViewById(R.id.btn_start).performClick();
+		View row = AppHost.row(list, 1);
+		row.findViewById(R.id.btn_start).performClick();
+		row.findViewById(R.id.btn_pause).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_start).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.btn_pause).getVisibility());
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class OrderTest {
 		intent.setClass(RuntimeEnvironment.getApplication(), OrderTabActivity.class);
 		OrderTabActivity tabs = AppHost.open(OrderTabActivity.class, intent);
 		assertEquals(View.GONE, tabs.findViewById(R.id.bottomLayout).getVisibility());
+		assertEquals("订购", ((TextView) tabs.findViewById(R.id.headCenterText)).getText().toString());
 		GivingFriendActivity give = AppHost.tab(GivingFriendActivity.class);
 		assertEquals("爱在深秋", ((TextView) give.findViewById(R.id.musicNameTextView)).getText().toString());
 		EditText phone = give.findViewById(R.id.phoneEditText);

@@ -101,6 +101,7 @@ public class PlayerTest {
 	@Test
 	public void controlsPickDeleteAndClearThePlayList() {
 		MusicBoxActivity box = addSongs("5001", "5002", "5003");
+		assertEquals("播放列表", text(box, R.id.headCenterText));
 		ListView list = box.findViewById(R.id.downloadListView);
 		box.findViewById(R.id.media_play).performClick();
 		AppHost.settle();
@@ -115,16 +116,28 @@ public class PlayerTest {
 		box.findViewById(R.id.next_music).performClick();
 		AppHost.settle();
 		assertEquals("没有下一首了", ShadowToast.getTextOfLatestToast());
-		list.performItemClick(AppHost.row(list, 0), 0, 0);
+		list.performItemClick(AppHost.row(list, 1), 1, 1);
 		AppHost.settle();
-		assertEquals("爱在深秋-林海", text(box, R.id.bottomTextView));
+		assertEquals("海的那边-林海", text(box, R.id.bottomTextView));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, AppHost.row(list, 1), 1, 1);
+		// 删去正在播放的歌曲之上的一首,再播放的仍是原来那首
+		list.getOnItemLongClickListener().onItemLongClick(list, AppHost.row(list, 0), 0, 0);
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("海的那边—林海", shadowOf(menu).getTitle().toString());
+		assertEquals("爱在深秋—林海", shadowOf(menu).getTitle().toString());
 		menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor(() -> AppHost.count(list) == 2);
 		assertEquals(2, MusicPlayListInfoDao.getInstance(box).getSongInfos().size());
+		box.findViewById(R.id.media_play).performClick();
+		AppHost.settle();
+		assertEquals("海的那边-林海", text(box, R.id.songName));
+		assertEquals(0x12, status(box));
+
+		// 删去正在播放的歌曲,像选中一样播放最后一首
+		list.getOnItemLongClickListener().onItemLongClick(list, AppHost.row(list, 0), 0, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> AppHost.count(list) == 1);
+		assertEquals("潮汐-林海", text(box, R.id.songName));
+		assertEquals(0x12, status(box));
 
 		box.findViewById(R.id.headRightButton).performClick();
 		ListView popup = ReflectionHelpers.getField(box, "listView");

@@ -147,6 +147,7 @@ public class ScreensTest {
 		ConfigInfoDao dao = ConfigInfoDao.getInstance(app);
 		dao.saveConfigInfos(Arrays.asList(new ConfigInfoDTO("Download", "false"), new ConfigInfoDTO("Play", "false")));
 		ConfigActivity config = AppHost.open(ConfigActivity.class);
+		assertEquals("设置", ((TextView) config.findViewById(R.id.headCenterText)).getText().toString());
 		config.findViewById(R.id.switchPlay).performClick();
 		((WiperSwitch) config.findViewById(R.id.switchDownLoad)).performClick();
 		config.findViewById(R.id.switchDownLoad).performClick();
@@ -170,6 +171,7 @@ public class ScreensTest {
 		assertEquals(AbountActivity.class.getName(), AppHost.started().getComponent().getClassName());
 		config.adviceEvent(null);
 		AdviceActivity advice = AppHost.nextOf(AdviceActivity.class);
+		assertEquals("意见反馈", ((TextView) advice.findViewById(R.id.headCenterText)).getText().toString());
 		((TextView) advice.findViewById(R.id.adviceEditText)).setText("希望增加歌词");
 		advice.findViewById(R.id.commitBt).performClick();
 		AppHost.settle();

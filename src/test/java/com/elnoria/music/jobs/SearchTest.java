@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 工作4:按歌曲和歌手搜索、试听;工作5:歌手详情;工作6:标签和歌手分类
@@ -59,7 +60,7 @@ public class SearchTest {
 	@Test
 	public void searchBySongPlaysAndStopsPreview() {
 		search("   ", 0);
-		search("爱", 6);
+		search("爱", 10);
 		View row = AppHost.row(list, 0);
 		assertEquals("爱在深秋", text(row, R.id.singerNameTextView));
 		row.findViewById(R.id.btn_play).performClick();
@@ -70,9 +71,24 @@ public class SearchTest {
 	}
 
 	@Test
+	public void searchPagesByTenUntilAllLoaded() {
+		search("爱", 10);
+		AppHost.scrollToEnd(list);
+		AppHost.waitFor(() -> AppHost.count(list) == 11);
+		assertEquals(11, AppHost.count(list));
+		assertEquals("因为爱", text(AppHost.row(list, 10), R.id.singerNameTextView));
+		AppHost.scrollToEnd(list);
+		AppHost.settle();
+		assertEquals(search.getString(R.string.load_finish), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void searchBySingerOpensSingerDetailWithSongsAndAlbums() {
 		search.findViewById(R.id.searchSinger).performClick();
 		search("林", 3);
+		// 歌手行没有试听
+		assertEquals(View.GONE, AppHost.row(list, 0).findViewById(R.id.btn_play).getVisibility());
+		assertEquals(View.GONE, AppHost.row(list, 0).findViewById(R.id.btn_stop).getVisibility());
 		assertEquals("林晓", text(AppHost.row(list, 1), R.id.singerNameTextView));
 		AppHost.row(list, 0).findViewById(R.id.btSearchMusic).performClick();
 		SingerDetailTabActivity detail = AppHost.nextOf(SingerDetailTabActivity.class);

@@ -268,14 +268,14 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			if (!"000000".equals(musicListRsp.getResCode())) {
 				dataResponse.onLoadDataError(musicListRsp.getResMsg());
 			} else {
-				// Paging is worked out in steps of 20. A total under 20 gives one page; otherwise
-				// it is total / 20 + 1, so 45 gives 3 and 40 also gives 3. getResCounter must
-				// parse as an int, or a NumberFormatException is thrown.
+				// Paging is worked out in steps of 10, the page size the query asks for. A total
+				// under 10 gives one page; otherwise it is total / 10 + 1, so 15 gives 2 and 20
+				// gives 3. getResCounter must parse as an int, or a NumberFormatException is thrown.
 				int total = Integer.parseInt(musicListRsp.getResCounter());
-				if (total < 20) {
+				if (total < 10) {
 					pageTotalNumber = 1;
 				} else {
-					pageTotalNumber = total / 20 + 1;
+					pageTotalNumber = total / 10 + 1;
 				}
 				dataResponse.onLoadDataComplete(musicListRsp.getMusics());
 			}
@@ -355,15 +355,15 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			// The last visible position is first + visible - 1, and one more is subtracted.
-			// Comparing the result with count - 2 is then true exactly when the last data row is
-			// the last visible row. Example: 10 rows, first 0, visible 10 gives 8 == 8.
+			// The loading footer stays in the list, so at its end the result is count - 1:
+			// 10 rows, first 0, visible 11 gives 9 >= 8.
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 		}
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-					&& lastVisibleIndex == (searchAdapter.getCount() - 2)) {
+					&& lastVisibleIndex >= (searchAdapter.getCount() - 2)) {
 				// Beyond the last page, load_finish is shown through the error path and pageNumber
 				// stays unchanged.
 				if ((pageNumber + 1) > pageTotalNumber) {
