@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -63,7 +64,12 @@ public class MusicService extends Service {
         filter.addAction("com.cn.musicmanager.media.Add_ACTION"); //添加音乐
         filter.addAction("com.cn.musicmanager.media.OPENTION_ACTION"); //删除或设置音乐
         filter.addAction("com.cn.musicmanager.media.GET_NAME_ACTION"); //获取名称
-        registerReceiver(serviceReceiver, filter);
+        // 只接收本应用自己的广播(API 33起可声明不导出)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        	registerReceiver(serviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	registerReceiver(serviceReceiver, filter);
+        }
         this.songInfos =getSongData();
         if(songInfos.size()==0)
         {
@@ -303,16 +309,16 @@ public class MusicService extends Service {
 	 */
 	private void addNewSongInfos(List<SongInfo> addInfos) {
 		Intent sendIntent = new Intent("com.cn.musicmanager.media.INIT_ACTION");
-		//如果列表大于0说明有添加
-		if(addInfos.size()>0)
-		{
-			List<SongInfo> newSongs =new ArrayList<SongInfo>();
-			for (SongInfo songInfo : addInfos) {
-				if(!MusicPlayListInfoDao.getInstance(this).isHasInfors(songInfo.getSongName()))
-				{
-					newSongs.add(songInfo);
-				}
+		List<SongInfo> newSongs =new ArrayList<SongInfo>();
+		for (SongInfo songInfo : addInfos) {
+			if(!MusicPlayListInfoDao.getInstance(this).isHasInfors(songInfo.getSongName()))
+			{
+				newSongs.add(songInfo);
 			}
+		}
+		//如果新歌曲大于0说明有添加
+		if(newSongs.size()>0)
+		{
 		     //保存列表到数据库中
 			MusicPlayListInfoDao.getInstance(this).saveInfos(newSongs);
 			//同时添加列表
@@ -487,6 +493,9 @@ public class MusicService extends Service {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		unregisterReceiver(serviceReceiver);
+		timer.cancel();
+		super.onDestroy();
 	}
 	  private void sendErrorMessage(String message)
 	  {

@@ -144,21 +144,22 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	/**
-	 * The player is released only when the status is START. The singleton is cleared whenever
-	 * mediaPlayer is non-null, so the next getSingerPlay builds a fresh player.
+	 * The player is stopped when the status is START or PAUSE, and always released before the
+	 * singleton is cleared, so the next getSingerPlay builds a fresh player.
 	 */
 	public void stop() {
 		if (mediaPlayer != null) {
-			if(currentStatus == START){
+			if(currentStatus == START || currentStatus == PAUSE){
 				
 				mediaPlayer.stop();
-				mediaPlayer.reset();// 重置媒体播放器
-				mediaPlayer.release();
 				if (activity != null) {
 					
 					activity.showPlayButton(true);
 				}
 			}
+			mediaPlayer.reset();// 重置媒体播放器
+			mediaPlayer.release();
+			mTimer.cancel();
 			bellPlayer = null;
 		}
 		currentStatus= IDLE ; 
@@ -173,6 +174,8 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		mTimer.cancel();
+		bellPlayer = null;
 	}
 
 	@Override

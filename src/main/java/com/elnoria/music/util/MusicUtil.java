@@ -87,10 +87,10 @@ public class MusicUtil {
 		ConnectivityManager conMan3 = (ConnectivityManager) cxt
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (type == 0) {
-			// getNetworkInfo can return null on devices without this network type, and getState
-			// would then throw.
-			State mobile = conMan3.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			// getNetworkInfo returns null on devices without this network type, which counts as
+			// not connected.
+			NetworkInfo mobileInfo = conMan3.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 			if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
 				isGp = true;
 				return isGp;
@@ -120,12 +120,12 @@ public class MusicUtil {
 		// Checks mobile first and falls back to Wi-Fi; both CONNECTED and CONNECTING count.
 		NetworkInfo connectivityState = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		State mobile = connectivityState.getState();
+		State mobile = connectivityState == null ? State.UNKNOWN : connectivityState.getState();
 		if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
 			return true;
 		} else {
-			State wifi = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			State wifi = wifiState == null ? State.UNKNOWN : wifiState.getState();
 			if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
 				isWifi = true;
 				return isWifi;
@@ -196,7 +196,15 @@ public class MusicUtil {
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
-	        return Drawable.createFromStream(in, "src");
+	        Drawable drawable = Drawable.createFromStream(in, "src");
+	        if (in != null) {
+	            try {
+	                in.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
+	        return drawable;
 	  }
 
 	/**
@@ -307,9 +315,13 @@ public class MusicUtil {
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 			//Insert it into the database 
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath()); 
-			// The new row is inserted and set as the default ringtone. The success toast is shown
-			// without checking whether newUri is null.
+			// The new row is inserted and set as the default ringtone. When the media store
+			// refuses the row, newUri is null and only a failure toast is shown.
 			Uri newUri = cxt.getContentResolver().insert(uri, values); 
+			if (newUri == null) {
+				Toast.makeText(cxt, "设置来电铃声失败！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try (InputStream in = new FileInputStream(sdfile);
 					OutputStream out = cxt.getContentResolver().openOutputStream(newUri)) {
 				byte[] buffer = new byte[4096];

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,10 +120,26 @@ public class LibraryTest {
 		ListView list = list(rings, 2);
 		choose(list, 0, 0);
 		assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
-		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE));
+		Uri set = RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE);
+		assertNotNull(set);
+		// 媒体库拒绝登记时提示失败,铃声不变
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RefusingProvider());
+		choose(list, 0, 0);
+		assertEquals("设置来电铃声失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(set, RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE));
 		choose(list, 0, 1);
 		assertEquals(1, AppHost.count(list));
 		assertFalse(ring.exists());
 		assertEquals(2, dao.getLocalMusics().size());
+	}
+
+	/** 不接受任何登记的媒体库 */
+	public static class RefusingProvider extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
 	}
 }

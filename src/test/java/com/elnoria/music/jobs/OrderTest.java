@@ -2,9 +2,11 @@ package com.elnoria.music.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.elnoria.music.activity.order.OrderTabActivity;
 import com.elnoria.music.download.DownLoadActivity;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.host.AppHost;
+import com.elnoria.music.util.BellPlayer;
 import com.sylemex.music.R;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -118,5 +122,10 @@ public class OrderTest {
 		give.findViewById(R.id.btnFGiving).performClick();
 		AppHost.settle();
 		assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+
+		// 切换标签时停止试听,没有播放过的播放器也被释放
+		MediaPlayer player = BellPlayer.getSingerPlay().mediaPlayer;
+		tabs.getTabHost().setCurrentTab(0);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }

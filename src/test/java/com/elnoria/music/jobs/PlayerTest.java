@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +70,7 @@ public class PlayerTest {
 				.putExtra("songInfoType", "NetWorkMusic").putExtra("musicInfos", (Serializable) songs);
 		MusicBoxActivity box = AppHost.open(MusicBoxActivity.class, intent);
 		ListView list = box.findViewById(R.id.downloadListView);
-		AppHost.waitFor(() -> AppHost.count(list) == ids.length);
+		AppHost.waitFor(() -> AppHost.count(list) > 0);
 		return box;
 	}
 
@@ -99,6 +100,14 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void destroyedServiceStopsReceivingControls() {
+		Intent control = new Intent("com.cn.musicmanager.media.CTL_ACTION");
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(control).size();
+		Robolectric.buildService(MusicService.class).create().destroy();
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(control).size());
+	}
+
+	@Test
 	public void controlsPickDeleteAndClearThePlayList() {
 		MusicBoxActivity box = addSongs("5001", "5002", "5003");
 		assertEquals("播放列表", text(box, R.id.headCenterText));
@@ -119,6 +128,10 @@ public class PlayerTest {
 		list.performItemClick(AppHost.row(list, 1), 1, 1);
 		AppHost.settle();
 		assertEquals("海的那边-林海", text(box, R.id.bottomTextView));
+		// 再加入列表中已有的歌曲,正在播放的歌曲不变
+		MusicBoxActivity again = addSongs("5001");
+		assertEquals("海的那边-林海", text(again, R.id.songName));
+		assertEquals(0x12, status(again));
 
 		// 删去正在播放的歌曲之上的一首,再播放的仍是原来那首
 		list.getOnItemLongClickListener().onItemLongClick(list, AppHost.row(list, 0), 0, 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 
 import com.cmsc.cmmusic.common.CMMusicCallback;
 import com.cmsc.cmmusic.common.StandInBilling;
@@ -81,6 +82,13 @@ public class StartTest {
 		assertTrue(app.isDownLoadUserWLAN());
 		assertTrue(app.isMember());
 		assertEquals(2, ConfigInfoDao.getInstance(app).getInfoCount());
+	}
+
+	@Test
+	public void deviceWithoutMobileDataStartsOverWifi() {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		start();
+		AppHost.nextOf(IndexActivity.class);
 	}
 
 	@Test

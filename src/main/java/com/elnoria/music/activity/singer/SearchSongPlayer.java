@@ -132,13 +132,13 @@ public class SearchSongPlayer implements MediaPlayer.OnBufferingUpdateListener, 
     {
         if(mediaPlayer != null)
         {
-            if(currentStatus == START)
+            if(currentStatus == START || currentStatus == PAUSE)
             {
             	
             	mediaPlayer.stop();
-            	mediaPlayer.reset();
-            	mediaPlayer.release();
             }
+            mediaPlayer.reset();
+            mediaPlayer.release();
             bellPlayer = null;
         }
         currentStatus = IDLE;
