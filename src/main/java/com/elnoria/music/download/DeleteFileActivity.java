@@ -175,9 +175,7 @@ public class DeleteFileActivity extends BaseActivity {
 	 * 在后台线程中查询已下载的音乐，完成后通过 dataResponse 回调
 	 */
 	protected void initData() {
-		// initView already added this footer once, so it is added a second time here;
-		// removeFooterView in succeedEvent removes only one of them.
-		pageLoadListView.addFooterView(loadingView);
+		// The footer added in initView stays until succeedEvent removes it.
 		new Thread() {
 			@Override
 			public void run() {

@@ -40,6 +40,7 @@ import com.elnoria.music.util.MusicUtil;
 import com.sylemex.music.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class DownLoadActivity extends Activity {
 	 * Keyed by download URL. An entry is added in doInBackground and removed only when the
 	 * progress bar reaches its max, so a paused download keeps its entry and a restart reuses it.
 	 */
-	private Map<String, Download> downloaders = new HashMap<String, Download>();// 下载链接--下载类
+	private Map<String, Download> downloaders = Collections.synchronizedMap(new HashMap<String, Download>());// 下载链接--下载类
 
 	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();// 下载链接--进度条
 
@@ -395,8 +396,9 @@ public class DownLoadActivity extends Activity {
 	private boolean containsDownLoadInfo(TMusicInfo musicInfos) {
 		for (DownloadInfo info : downLoadInfos) {
 			// Calls equals on the stored name, singer and type, so a saved record with any of
-			// these null throws here.
-			if (info.getMusicName().equals(musicInfos.getSongName()) && info.getSingerName().equals(musicInfos.getSingerName()) && info.getType().equals(downType)) {
+			// these null throws here. SettingShake songs are stored as ShakeBell.
+			if (info.getMusicName().equals(musicInfos.getSongName()) && info.getSingerName().equals(musicInfos.getSingerName())
+					&& info.getType().equals(MusicDownLoadType.SettingShake.name().equals(downType) ? MusicDownLoadType.ShakeBell.name() : downType)) {
 				return true;
 			}
 		}
@@ -449,7 +451,7 @@ public class DownLoadActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(LoadInfo loadInfo) {// 执行完毕后的返回内容
-			if (loadInfo == null) {// 已经在下载了，没必要再下载一次
+			if (loadInfo == null) {// 已经在下载了或连接失败，不再下载
 
 			} else {
 				showProgress(loadInfo, urlstr, v);// 显示下载进度

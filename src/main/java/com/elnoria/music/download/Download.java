@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Downloads one URL into localfile using the ranges stored in DownLoadInfoDao, so progress can
- * resume after pause or restart. state is written by the UI thread and read by the worker threads
- * without synchronization.
+ * resume after pause or restart. state is written by the UI thread and read by the worker threads,
+ * so it is volatile.
  */
 public class Download {
 	public static final String TAG = "Download";
@@ -34,7 +34,7 @@ public class Download {
 	private static final int PAUSE = 3;// 暂停
 
 	private List<DownloadInfo> infos;// 记录每个线程所下载的文件的信息
-	private int state = INIT;// 状态
+	private volatile int state = INIT;// 状态
 	private int fileSize;// 所要下载的文件的大小
 	private String localfile;
 	private String urlstr;
@@ -79,9 +79,13 @@ public class Download {
 		if (isFirst(urlstr)) {
 			Log.v(TAG, "isFirst");
 			init();
+			// A failed connection or an unknown length saves nothing and reports the failure.
+			if (fileSize <= 0) {
+				DialogUtil.showToast(context, "[" + name + "]"+"下载链接已失效，请重新获取");
+				return null;
+			}
 			infos = new ArrayList<DownloadInfo>();
 			// A single range covers the whole file: thread 0, bytes 0 to fileSize-1, 0 complete.
-			// If the content length is unknown (-1), the end becomes -2.
 			DownloadInfo info2 = new DownloadInfo(0, 0, fileSize - 1, 0, urlstr,name,singerName,type,musicId);
 			infos.add(info2);
 			DownLoadInfoDao.getInstance(context).saveInfos(infos);
@@ -122,6 +126,7 @@ public class Download {
 			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fileSize = -1;
 		}
 	}
 
@@ -228,6 +233,20 @@ public class Download {
 				DialogUtil.showToast(context, "[" + name + "]"+"链接超时请检查网络");
 			} catch (IOException e) {
 				DialogUtil.showToast(context, "[" + name + "]"+"下载链接已失效，请重新获取");
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (randomAccessFile != null) {
+						randomAccessFile.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 

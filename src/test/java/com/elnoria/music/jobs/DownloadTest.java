@@ -115,6 +115,16 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void unreachableDownloadSavesNoRange() {
+		StandInBilling.setPaid(true);
+		server.close();
+		DownLoadActivity screen = download("FullSong", "5001");
+		AppHost.row(screen.findViewById(R.id.downloadListView), 0).findViewById(R.id.btn_start).performClick();
+		AppHost.waitFor(() -> "[爱在深秋]下载链接已失效，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(DownLoadInfoDao.getInstance(screen).getAllInfos().isEmpty());
+	}
+
+	@Test
 	public void ringDownloadForRingtoneBecomesTheRingtone() {
 		StandInBilling.setPaid(true);
 		DownLoadActivity screen = download("SettingShake", "5006");
