@@ -285,12 +285,12 @@ public abstract class AbstractMusicActivity extends BaseActivity {
             }
             // This throws NumberFormatException if the counter is not a decimal integer.
             int total = Integer.parseInt(musicListRsp.getResCounter());
-            // Pages hold 20 items. For example, a total of 45 gives 45 / 20 + 1 = 3 pages, and a
+            // Pages hold 20 items. For example, a total of 45 gives 3 pages, 40 gives 2, and a
             // total of 19 gives 1.
             if (total < 20) {
                 pageTotalNumber = 1;
             } else {
-                pageTotalNumber = total / 20 + 1;
+                pageTotalNumber = (total + 19) / 20;
             }
 
             List<MusicInfo> rtMusicInfos = musicListRsp.getMusics();

@@ -101,9 +101,9 @@ public class MusicSelectActivity extends BaseActivity {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The WLAN-only play setting is checked even for downloads, and again inside
-				// gotoPlayListView.
-				if (application.isPlayUserWLAN() && !MusicUtil.isWlanConnection(MusicSelectActivity.this)) {
+				// The WLAN-only play setting is checked for the play list only, and again inside
+				// gotoPlayListView; the download screen checks its own setting.
+				if (!ViewCode.DownLoadView.name().equals(toView) && application.isPlayUserWLAN() && !MusicUtil.isWlanConnection(MusicSelectActivity.this)) {
 					DialogUtil.showToast(MusicSelectActivity.this, "当前设置为仅在WLAN下播放在线音乐");
 					gotoConfigView();
 				} else {

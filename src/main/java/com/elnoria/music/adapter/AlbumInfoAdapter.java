@@ -71,11 +71,11 @@ public class AlbumInfoAdapter extends BaseAdapter{
         }
         TAlbumInfo info = albumInfos.get(position);
         Drawable pic = info.getAlbumPic();
-        // A recycled row keeps an earlier album's drawable, because the fallback only sets a
-        // background and never clears the image.
+        // The fallback clears the image, so a recycled row shows no earlier album's drawable.
         if(pic != null){
         	viewHolder.albumImageView.setImageDrawable(pic);
         }else{
+        	viewHolder.albumImageView.setImageDrawable(null);
         	viewHolder.albumImageView.setBackgroundResource(R.drawable.album_pic);
         }
         

@@ -63,10 +63,12 @@ public abstract class AbstractMusicBoxActivity extends Activity{
 			currentType = SongInfoType.NetWorkMusic.name();
 			@SuppressWarnings({ "unchecked" })
 			List<TMusicInfo> musicInfos = (List<TMusicInfo>) intent.getSerializableExtra("musicInfos");
-			// An empty or absent list sends no broadcast, so the loading footer is not removed on
-			// this path.
+			// An empty or absent list sends an empty add, as the play list does, so the footer is
+			// cleared.
 			if(musicInfos != null && musicInfos.size() > 0) {
 				addNetMicToPlayList(musicInfos);
+			} else {
+				sendAddBroadcast(new ArrayList<SongInfo>());
 			}
 		} else if(SongInfoType.LocalMusic.name().equals(songType)) {
 			//添加到播放列表
@@ -74,9 +76,11 @@ public abstract class AbstractMusicBoxActivity extends Activity{
 			currentType = SongInfoType.LocalMusic.name();
 			@SuppressWarnings({ "unchecked" })
 			List<LocalMusic> musicInfos = (List<LocalMusic>) intent.getSerializableExtra("musicInfos");
-			// Same as the network branch: nothing is sent for a null or empty list.
+			// Same as the network branch: an empty add is sent for a null or empty list.
 			if(musicInfos != null && musicInfos.size() > 0) {
 				addLocalMicToPlayList(musicInfos);
+			} else {
+				sendAddBroadcast(new ArrayList<SongInfo>());
 			}
 		} else {
 			//播放列表

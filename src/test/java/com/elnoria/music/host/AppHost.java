@@ -201,6 +201,22 @@ public class AppHost {
 	}
 
 	/**
+	 * 仍活着、正在运行cls的内部类(如页面启动的线程)代码的线程数
+	 */
+	public static int threadsOf(Class<?> cls) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(cls.getName() + "$")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	/**
 	 * 下一个被启动页面的Intent(不打开它)
 	 */
 	public static Intent started() {

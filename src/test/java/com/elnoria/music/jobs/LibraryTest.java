@@ -33,11 +33,14 @@ import com.sylemex.music.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -100,6 +103,16 @@ public class LibraryTest {
 		Intent play = AppHost.started();
 		assertEquals(MusicBoxActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("爱在深秋", ((List<TMusicInfo>) play.getSerializableExtra("musicInfos")).get(0).getSongName());
+	}
+
+	@Test
+	public void closingTheColorBellBoxEndsItsMenuThread() throws Exception {
+		ActivityController<MusicLibraryColorBellsActivity> bells = Robolectric.buildActivity(MusicLibraryColorBellsActivity.class).setup();
+		AppHost.waitFor(() -> ReflectionHelpers.getField(bells.get(), "nonUiHandler") != null);
+		Thread menu = ReflectionHelpers.getField(bells.get(), "nonUiThread");
+		bells.destroy();
+		menu.join(5000);
+		assertFalse(menu.isAlive());
 	}
 
 	@Test

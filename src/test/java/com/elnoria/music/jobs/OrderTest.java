@@ -101,6 +101,16 @@ public class OrderTest {
 	}
 
 	@Test
+	public void orderFromThePlayListForAnUnknownSongCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTabActivity.class).putExtra("fromView", "playlistView")
+				.putExtra("musicId", "9999").putExtra("viewName", "OrderFullMusicView");
+		OrderTabActivity tabs = AppHost.open(OrderTabActivity.class, intent);
+		AppHost.waitFor(tabs::isFinishing);
+		assertTrue(tabs.isFinishing());
+		assertEquals("查询失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void givingChecksThePhoneNumberAndBilling() {
 		Intent intent = new Intent().putExtra("musicInfo", song("5001")).putExtra("viewName", "GiveingBellView");
 		intent.setClass(RuntimeEnvironment.getApplication(), OrderTabActivity.class);

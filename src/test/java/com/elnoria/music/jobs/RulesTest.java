@@ -6,17 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.cmsc.cmmusic.common.data.MusicInfo;
+import com.elnoria.music.adapter.AlbumInfoAdapter;
 import com.elnoria.music.dao.ConfigInfoDao;
 import com.elnoria.music.dao.DownLoadInfoDao;
 import com.elnoria.music.dao.LocalMusicMgrDao;
 import com.elnoria.music.dto.ConfigInfoDTO;
 import com.elnoria.music.dto.DownloadInfo;
 import com.elnoria.music.dto.LocalMusic;
+import com.elnoria.music.dto.TAlbumInfo;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.host.AppHost;
 import com.elnoria.music.util.MusicUtil;
+import com.sylemex.music.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * 各工作依赖的规则:价格换算、日期格式、各DAO的首次与重复规则
+ * 各工作依赖的规则:价格换算、日期格式、各DAO的首次与重复规则、专辑行的复用
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -38,6 +45,15 @@ public class RulesTest {
 	public void setUp() {
 		AppHost.boot(true, true);
 		context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void recycledAlbumRowShowsNoEarlierPicture() {
+		TAlbumInfo withPicture = new TAlbumInfo();
+		withPicture.setAlbumPic(new ColorDrawable(Color.RED));
+		AlbumInfoAdapter adapter = new AlbumInfoAdapter(context, Arrays.asList(withPicture, new TAlbumInfo()));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertNull(((ImageView) row.findViewById(R.id.albumImageView)).getDrawable());
 	}
 
 	private static String price(String fen) {

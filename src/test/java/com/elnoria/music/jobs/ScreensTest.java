@@ -115,6 +115,8 @@ public class ScreensTest {
 	@Test
 	public void vipShowsTheUserAndOpensMembershipOnlyWhenPaid() {
 		VipActivity vip = AppHost.open(VipActivity.class);
+		// 用户信息在后台线程中取得
+		AppHost.waitFor(() -> ((TextView) vip.findViewById(R.id.nameTextView)).getText().length() > 0);
 		assertEquals("音乐用户", ((TextView) vip.findViewById(R.id.nameTextView)).getText().toString());
 		assertEquals("非会员", ((TextView) vip.findViewById(R.id.memLevelTextView)).getText().toString());
 		Button open = vip.findViewById(R.id.btnOpenVip);

@@ -2,6 +2,7 @@ package com.elnoria.music.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,18 @@ public class SearchTest {
 		assertEquals(View.GONE, AppHost.row(list, 1).findViewById(R.id.btn_stop).getVisibility());
 		AppHost.row(list, 0).findViewById(R.id.btn_stop).performClick();
 		assertEquals(View.VISIBLE, AppHost.row(list, 0).findViewById(R.id.btn_play).getVisibility());
+		// 加载和试听的线程都已结束
+		assertTrue(AppHost.waitFor(() -> AppHost.threadsOf(SearchSingerActivity.class) == 0));
+	}
+
+	@Test
+	public void failedQueryIsReported() {
+		// 替身曲库解码查询词时"%"不完整,查询抛出异常
+		((EditText) search.findViewById(R.id.serchEditText)).setText("100%");
+		search.findViewById(R.id.searchButton).performClick();
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(search.getString(R.string.query_fails), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility());
 	}
 
 	@Test

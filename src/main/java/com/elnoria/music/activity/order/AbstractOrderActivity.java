@@ -55,13 +55,13 @@ public abstract class AbstractOrderActivity extends BaseActivity {
 		if (dir == null || "".equals(dir)) {
 			Toast.makeText(this, getResources().getString(R.string.play_dir_invalid), Toast.LENGTH_SHORT).show();
 		} else {
-			// 在带Looper的新线程中准备播放
+			// 播放器在主线程取得,回调在主线程处理;在新线程中准备播放,其Looper只为失败提示,准备完线程即结束
+			final BellPlayer player = BellPlayer.getSingerPlay(AbstractOrderActivity.this);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Looper.prepare();
-					BellPlayer.getSingerPlay(AbstractOrderActivity.this).playUrl(dir);
-					Looper.loop();
+					player.playUrl(dir);
 				}
 			}).start();
 			showPlayButton(false);

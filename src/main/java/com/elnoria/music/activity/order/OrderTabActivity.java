@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.data.MusicInfo;
@@ -54,8 +55,8 @@ public class OrderTabActivity extends TabBaseActivity {
 				}
 				successEvent();
 				break;
-			// On failure the tabs are still built, with whatever musicInfo the intent carried, so
-			// the screen is never left blank.
+			// On failure the tabs are still built, with whatever musicInfo the intent carried;
+			// without one initView closes the screen with a message.
 			case 1:
 				hideProgressBar();
 				failedEvent();
@@ -140,6 +141,12 @@ public class OrderTabActivity extends TabBaseActivity {
 	}
 
 	private void initView() {
+		// 只有歌曲编号而没有查到歌曲时,没有可订购的内容
+		if (musicInfo == null) {
+			Toast.makeText(this, R.string.query_fails, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		layoutInflater = LayoutInflater.from(this);
 		getResources();
 		// initView() may run once per load; it builds tabs with fixed ids "0" to "2".

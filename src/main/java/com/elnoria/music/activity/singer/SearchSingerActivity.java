@@ -78,6 +78,9 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 	private final static int START = 18;
 	private final static int PAUSE = 19;
 	private SearchSongPlayer player;
+	/** 第几次搜索,加载线程记下它开始时的值 */
+	private int searchNumber = 0;
+	private final ThreadLocal<Integer> loadSearch = new ThreadLocal<Integer>();
 
 	public String getSearchType() {
 		return searchType;
@@ -183,6 +186,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 		if (!searchStr.trim().equals("")) {
 			this.pageNumber = 1;
 			this.pageTotalNumber = 0;
+			searchNumber++;
 			musicInfos.clear();
 			searchAdapter.notifyDataSetChanged();
 			this.loadingView.setVisibility(View.VISIBLE);
@@ -213,8 +217,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			if (MusicUtil.isChinese(searchStr)) {
 				searchStr = URLEncoder.encode(searchStr);
 			}
-			// Any query exception is swallowed. musicListRsp stays null and nothing is posted to
-			// the handler.
+			// A query exception is reported through the error path, which hides the footer.
 			try {
 				if (searchSinger.isChecked()) {
 					searchType = SearchType.SearchSinger.getKey();
@@ -224,6 +227,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 					musicListRsp = MusicQueryInterface.getMusicsByKey(this, searchStr, SearchType.SearchSong.getKey(), pageNumber, 10);
 				}
 			} catch (Exception e) {
+				dataResponse.onLoadDataError(getResources().getString(R.string.query_fails));
 			}
 		}
 		updateData(musicListRsp);
@@ -269,13 +273,13 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 				dataResponse.onLoadDataError(musicListRsp.getResMsg());
 			} else {
 				// Paging is worked out in steps of 10, the page size the query asks for. A total
-				// under 10 gives one page; otherwise it is total / 10 + 1, so 15 gives 2 and 20
-				// gives 3. getResCounter must parse as an int, or a NumberFormatException is thrown.
+				// under 10 gives one page; otherwise a last partial page counts as one, so 15 and
+				// 20 give 2. getResCounter must parse as an int, or a NumberFormatException is thrown.
 				int total = Integer.parseInt(musicListRsp.getResCounter());
 				if (total < 10) {
 					pageTotalNumber = 1;
 				} else {
-					pageTotalNumber = total / 10 + 1;
+					pageTotalNumber = (total + 9) / 10;
 				}
 				dataResponse.onLoadDataComplete(musicListRsp.getMusics());
 			}
@@ -306,9 +310,11 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 		public void onLoadDataComplete(List<MusicInfo> rtMusicInfos) {
 			// These callbacks run on the loader thread. They post to mHandler, which was created
 			// on the main thread with this activity, so the list and views change only there.
+			// arg1 carries the search the page was loaded for.
 			Message msg = mHandler.obtainMessage();
 			msg.what = 0;
 			msg.obj = rtMusicInfos;
+			msg.arg1 = loadSearch.get();
 			msg.sendToTarget();
 		}
 
@@ -326,8 +332,11 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Each result is wrapped as a TMusicInfo and appended to the existing list. Later
-			// pages therefore add to earlier ones.
+			// pages therefore add to earlier ones; a page of an earlier search is dropped.
 			case 0:
+				if (msg.arg1 != searchNumber) {
+					break;
+				}
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					List<MusicInfo> rtMusicInfos = (List<MusicInfo>) msg.obj;
@@ -385,12 +394,15 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 	@Override
 	protected void loadNext() {
 		// Each page loads on a new thread with its own Looper, so the query code can create
-		// Handlers. Looper.loop keeps that thread running after the query ends.
+		// Handlers. The Looper quits once the query ends, so the thread ends with it.
+		final int search = searchNumber;
 		new Thread() {
 			public void run() {
 				Looper.prepare();
 				super.run();
+				loadSearch.set(search);
 				queryNextRspEvent();
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -497,14 +509,16 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 		if (dir == null || "".endsWith(dir)) {
 			Toast.makeText(this, getResources().getString(R.string.play_dir_invalid), Toast.LENGTH_SHORT).show();
 		} else {
-			// The player is fetched and started on a new thread with its own Looper. The player
-			// field is assigned there, so stopMusic only reaches it after that thread has run.
+			// The player is fetched here, so stopMusic reaches it at once and its callbacks run on
+			// the main thread. It is prepared on a new thread whose Looper only serves the failure
+			// toast and quits when playUrl returns.
+			player = SearchSongPlayer.getSingerPlay(SearchSingerActivity.this);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Looper.prepare();
-					player = SearchSongPlayer.getSingerPlay(SearchSingerActivity.this);
 					player.playUrl(dir);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();

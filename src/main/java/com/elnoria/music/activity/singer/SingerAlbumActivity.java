@@ -169,13 +169,13 @@ public class SingerAlbumActivity extends Activity{
 			return;
 		}
 
-		// Pages hold 10 albums. Under 10 gives one page; otherwise total / 10 + 1, so 25 gives 3,
-		// while exactly 20 also gives 3.
+		// Pages hold 10 albums. Under 10 gives one page; otherwise a last partial page counts as
+		// one, so 25 gives 3 and exactly 20 gives 2.
 		int total = Integer.parseInt(albumRsp.getResCounter());
 		if (total < 10) {
 			pageTotalNumber = 1;
 		}else{
-			pageTotalNumber = total / 10 + 1;
+			pageTotalNumber = (total + 9) / 10;
 		}
 		List<TAlbumInfo> temp = new ArrayList<TAlbumInfo>();
 		

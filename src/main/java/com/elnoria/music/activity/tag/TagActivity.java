@@ -111,12 +111,20 @@ public class TagActivity extends BaseActivity {
 			Drawable drawable = res.getDrawable(getPicRes(name));
 			button.setBackgroundDrawable(drawable);
 		} else {
-			// The bitmap is fetched on the UI thread while the table is being built; if it comes
-			// back null, the button is left without an image.
-			Bitmap bitmap = MusicUtil.getBitMap(tagInfo.getImgUrl());
-			if (bitmap != null) {
-				button.setImageBitmap(bitmap);
-			}
+			// The bitmap is fetched on a worker thread and set on the UI thread; if it comes back
+			// null, the button is left without an image.
+			new Thread() {
+				public void run() {
+					final Bitmap bitmap = MusicUtil.getBitMap(tagInfo.getImgUrl());
+					if (bitmap != null) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								button.setImageBitmap(bitmap);
+							}
+						});
+					}
+				}
+			}.start();
 		}
 
 		button.setOnClickListener(new View.OnClickListener() {

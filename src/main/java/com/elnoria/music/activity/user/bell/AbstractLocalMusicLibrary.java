@@ -1,7 +1,6 @@
 package com.elnoria.music.activity.user.bell;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -130,9 +129,8 @@ public abstract class AbstractLocalMusicLibrary extends Activity {
 	 */
 	protected void loadData() {
 
-		// The footer is removed only by mHandler, so each call must be followed by exactly one
-		// callback on dataResponse.
-		pageLoadListView.addFooterView(loadingView);
+		// The footer added in initView is removed only by mHandler, so each call must be followed
+		// by exactly one callback on dataResponse.
 
 		new Thread() {
 			public void run() {
@@ -185,9 +183,7 @@ public abstract class AbstractLocalMusicLibrary extends Activity {
 			strend = "wmv";
 		}
 		intent.setDataAndType(Uri.parse(videoPath), "video/" + strend);
-		// Pinned to the stock music player's component, so the intent fails if that activity is
-		// not installed.
-		intent.setComponent(new ComponentName("com.android.music", "com.android.music.MediaPlaybackActivity"));
+		// Any installed video player may open it.
 		startActivity(intent);
 	}
 

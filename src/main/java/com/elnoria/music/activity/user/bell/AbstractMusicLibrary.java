@@ -145,8 +145,7 @@ public abstract class AbstractMusicLibrary extends Activity {
 	 */
 	protected void loadData() {
 
-		pageLoadListView.addFooterView(loadingView);
-
+		// The loading footer is the one the subclass added in initView.
 		new Thread() {
 			public void run() {
 				super.run();

@@ -58,8 +58,7 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 
 		// 进行数据加载
 		if (MusicUtil.isNetworkConnection(this)) {
-			// initView already added a footer and loadData adds it again, so one footer can remain
-			// after the load completes.
+			// The footer added in initView stays until the load completes.
 			loadData();
 		} else {
 			pageLoadListView.removeFooterView(loadingView);
@@ -81,11 +80,12 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 
 		super.onDestroy();
 
-		// Clears pending menu actions before dropping the handler.
+		// Clears pending menu actions and quits the looper before dropping the handler, so the
+		// thread ends.
 		nonUiHandler.removeCallbacksAndMessages(null);
+		nonUiHandler.getLooper().quit();
 		nonUiHandler = null;
 		try {
-			// interrupt does not stop Looper.loop, so the thread keeps running after this.
 			nonUiThread.interrupt();
 		} catch (Exception e) {
 		}

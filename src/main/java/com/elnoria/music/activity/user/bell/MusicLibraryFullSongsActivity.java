@@ -42,8 +42,7 @@ public class MusicLibraryFullSongsActivity extends AbstractLocalMusicLibrary {
 		mActivity = this;
 
 		initView();
-		// initView and loadData each add the loading footer, so one copy may remain after mHandler
-		// removes the other.
+		// initView adds the loading footer, and mHandler removes it once loadData completes.
 		loadData();
 
 	}

@@ -42,7 +42,7 @@ public class MusicLibraryShakeBellsActivity extends AbstractLocalMusicLibrary {
 		setContentView(R.layout.activity_list_view);
 		mActivity = this;
 		initView();
-		// The footer is added both here and in initView; only one copy is removed per load.
+		// The footer added in initView is removed once the load completes.
 		loadData();
 
 	}

@@ -3,6 +3,7 @@ package com.elnoria.music.activity.user.vip;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +60,11 @@ public class VipActivity extends BaseActivity
         
         //初始化数据
         if(MusicUtil.isNetworkConnection(this))
-        	initData();
+        	new Thread() {
+        		public void run() {
+        			initData();
+        		}
+        	}.start();
     }
     
     private void initView()
@@ -89,7 +94,8 @@ public class VipActivity extends BaseActivity
         
     /**
      * Fills the header and the open button from the member service; on a null response or any
-     * result code other than "000000" the views keep their previous content.
+     * result code other than "000000" the views keep their previous content. Runs on a worker
+     * thread; the views are filled on the UI thread.
      */
     public void initData()
     {
@@ -97,21 +103,24 @@ public class VipActivity extends BaseActivity
 		if(rsp!=null && rsp.getResCode().equals("000000"))
 		{
 			userInfo=new TUserInfo(rsp.getUserInfo());
-			
-			nameTextView.setText(userInfo.getUsername());
-    		memLevelTextView.setText(MemberLevel.getLabel(userInfo.getMemLevel()));
-    		if(!MusicUtil.isEmpty(userInfo.getImageUrl()))
-    		    userImageView.setImageDrawable(MusicUtil.getDrawable(
-    		            userInfo.getImageUrl()));
-    		
-            // The button is enabled only when the member level equals NoMember's key, so every
-            // other level, including an unknown one, disables it.
-            if (!MemberLevel.NoMember.getKey().equals(
-                    userInfo.getMemLevel())) {
-                btnOpenVip.setEnabled(false);
-            }else{
-            	btnOpenVip.setEnabled(true);
-            }
+			final Drawable image = MusicUtil.isEmpty(userInfo.getImageUrl()) ? null : MusicUtil.getDrawable(userInfo.getImageUrl());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					nameTextView.setText(userInfo.getUsername());
+					memLevelTextView.setText(MemberLevel.getLabel(userInfo.getMemLevel()));
+					if(!MusicUtil.isEmpty(userInfo.getImageUrl()))
+						userImageView.setImageDrawable(image);
+
+					// The button is enabled only when the member level equals NoMember's key, so every
+					// other level, including an unknown one, disables it.
+					if (!MemberLevel.NoMember.getKey().equals(
+							userInfo.getMemLevel())) {
+						btnOpenVip.setEnabled(false);
+					}else{
+						btnOpenVip.setEnabled(true);
+					}
+				}
+			});
 		}
     }
     
