@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 /**
  * Holds one shared MediaPlayer for previews and reports progress and completion to the activity
- * set by the last getSingerPlay(context) or setActivity call.
+ * set by the last getInstance(context) or setActivity call.
  */
 public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
@@ -67,7 +67,7 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
     	};
     }; 
 	/**
-	 * Private so instances come only from getSingerPlay; any failure while setting up is logged
+	 * Private so instances come only from getInstance; any failure while setting up is logged
 	 * and leaves whatever was assigned before it.
 	 */
 	private BellPlayer() {
@@ -82,7 +82,7 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		}
 	}
 
-	public static BellPlayer getSingerPlay() {
+	public static BellPlayer getInstance() {
 		if (bellPlayer == null) {
 			bellPlayer = new BellPlayer();
 		}
@@ -92,7 +92,7 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	/**
 	 * Replaces the shared activity on every call, even when the player already exists.
 	 */
-	public static BellPlayer getSingerPlay(AbstractOrderActivity context) {
+	public static BellPlayer getInstance(AbstractOrderActivity context) {
 		if (bellPlayer == null) {
 			bellPlayer = new BellPlayer();
 		}
@@ -145,7 +145,7 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
 	/**
 	 * The player is stopped when the status is START or PAUSE, and always released before the
-	 * singleton is cleared, so the next getSingerPlay builds a fresh player.
+	 * singleton is cleared, so the next getInstance builds a fresh player.
 	 */
 	public void stop() {
 		if (mediaPlayer != null) {

@@ -134,7 +134,7 @@ public class OrderTest {
 		assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
 
 		// 切换标签时停止试听,没有播放过的播放器也被释放
-		MediaPlayer player = BellPlayer.getSingerPlay().mediaPlayer;
+		MediaPlayer player = BellPlayer.getInstance().mediaPlayer;
 		tabs.getTabHost().setCurrentTab(0);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}

@@ -56,7 +56,7 @@ public abstract class AbstractOrderActivity extends BaseActivity {
 			Toast.makeText(this, getResources().getString(R.string.play_dir_invalid), Toast.LENGTH_SHORT).show();
 		} else {
 			// 播放器在主线程取得,回调在主线程处理;在新线程中准备播放,其Looper只为失败提示,准备完线程即结束
-			final BellPlayer player = BellPlayer.getSingerPlay(AbstractOrderActivity.this);
+			final BellPlayer player = BellPlayer.getInstance(AbstractOrderActivity.this);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -72,6 +72,6 @@ public abstract class AbstractOrderActivity extends BaseActivity {
 	 * 停止试听
 	 */
 	protected void stopMusic() {
-		BellPlayer.getSingerPlay().stop();
+		BellPlayer.getInstance().stop();
 	}
 }

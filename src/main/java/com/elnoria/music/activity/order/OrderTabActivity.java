@@ -217,7 +217,7 @@ public class OrderTabActivity extends TabBaseActivity {
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
 				//关闭播放
-				BellPlayer.getSingerPlay().stop();
+				BellPlayer.getInstance().stop();
 				//关闭软键盘
 				InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				in.hideSoftInputFromWindow(tabHost.getApplicationWindowToken(),

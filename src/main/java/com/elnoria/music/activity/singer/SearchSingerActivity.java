@@ -512,7 +512,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			// The player is fetched here, so stopMusic reaches it at once and its callbacks run on
 			// the main thread. It is prepared on a new thread whose Looper only serves the failure
 			// toast and quits when playUrl returns.
-			player = SearchSongPlayer.getSingerPlay(SearchSingerActivity.this);
+			player = SearchSongPlayer.getInstance(SearchSingerActivity.this);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

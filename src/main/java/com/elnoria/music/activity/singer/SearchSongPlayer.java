@@ -33,7 +33,7 @@ public class SearchSongPlayer implements MediaPlayer.OnBufferingUpdateListener, 
     private int currentStatus = IDLE;
     
     /**
-     * Single shared instance; stop() clears it so the next getSingerPlay call builds a fresh
+     * Single shared instance; stop() clears it so the next getInstance call builds a fresh
      * MediaPlayer.
      */
     private static SearchSongPlayer bellPlayer;
@@ -45,7 +45,7 @@ public class SearchSongPlayer implements MediaPlayer.OnBufferingUpdateListener, 
     /**
      * Listeners are registered before any data source is set, so onPrepared and onCompletion fire
      * for every playUrl. The catch blocks show a toast through the static activity, which is still
-     * null if the first getSingerPlay call came without one.
+     * null if the first getInstance call came without one.
      */
     private SearchSongPlayer(){
 			try {
@@ -66,7 +66,7 @@ public class SearchSongPlayer implements MediaPlayer.OnBufferingUpdateListener, 
 		    }
     }
     
-    public static SearchSongPlayer getSingerPlay()
+    public static SearchSongPlayer getInstance()
     {
         if(bellPlayer == null)
         {
@@ -79,7 +79,7 @@ public class SearchSongPlayer implements MediaPlayer.OnBufferingUpdateListener, 
      * Rebinds the static activity on every call, even when the instance already exists, so
      * callbacks go to the latest caller.
      */
-    public static SearchSongPlayer getSingerPlay(SearchSingerActivity pActivity)
+    public static SearchSongPlayer getInstance(SearchSingerActivity pActivity)
     {
         if(bellPlayer == null)
         {
