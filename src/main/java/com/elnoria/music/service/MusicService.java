@@ -20,6 +20,7 @@ import com.elnoria.music.dto.LocalMusic;
 import com.elnoria.music.dto.SongInfo;
 import com.elnoria.music.dto.enums.MusicDownLoadType;
 import com.elnoria.music.dto.enums.SongInfoType;
+import com.elnoria.music.media.MusicBoxConstants.PlayerMsg;
 import com.elnoria.music.util.MusicUtil;
 
 import java.io.File;
@@ -272,13 +273,13 @@ public class MusicService extends Service {
 					current = listPosition;
 				}
 				switch (control) {
-				case 0:
+				case PlayerMsg.PLAY_MSG:
 					play();
 					break;
-				case 2:
+				case PlayerMsg.STOP_MSG:
 					stop();
 					break;
-				case 3:
+				case PlayerMsg.STOP_PLAY_MSG:
 					playBySelect();
 					break;
 				default:
