@@ -26,7 +26,9 @@ import com.elnoria.music.download.DownLoadActivity;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.dto.enums.MusicDownLoadType;
 import com.elnoria.music.dto.enums.ViewCode;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.io.Serializable;
@@ -60,7 +62,7 @@ public abstract class AbstractMusicActivity extends BaseActivity {
         @Override
         public void onLoadDataComplete(List<MusicInfo> rtMusicInfos) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 0;
+            msg.what = Constants.SUCCEED;
             msg.obj = rtMusicInfos;
             msg.sendToTarget();
         }
@@ -68,7 +70,7 @@ public abstract class AbstractMusicActivity extends BaseActivity {
         @Override
         public void onLoadDataError(String errorMsg) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 1;
+            msg.what = Constants.ERROR;
             msg.obj = errorMsg;
             msg.sendToTarget();
         }
@@ -81,14 +83,14 @@ public abstract class AbstractMusicActivity extends BaseActivity {
 
 
     /**
-     * This runs on the main thread. what 0 carries a List<MusicInfo>, what 1 carries a message
+     * This runs on the main thread. what SUCCEED carries a List<MusicInfo>, what ERROR carries a message
      * String. Both paths remove the loading footer that loadNext added.
      */
     protected Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case Constants.SUCCEED:
                     if (msg.obj != null) {
                         @SuppressWarnings("unchecked")
                         List<MusicInfo> rtMusicInfos = (List<MusicInfo>) msg.obj;
@@ -106,7 +108,7 @@ public abstract class AbstractMusicActivity extends BaseActivity {
                     }
                     pageLoadListView.removeFooterView(loadingView);
                     break;
-                case 1:
+                case Constants.ERROR:
                     Toast.makeText(AbstractMusicActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     pageLoadListView.removeFooterView(loadingView);
                     break;
@@ -279,7 +281,7 @@ public abstract class AbstractMusicActivity extends BaseActivity {
         if (musicListRsp != null) {
             // Only result code "000000" counts as success. Any other code is shown as a toast
             // through the error path.
-            if (!"000000".equals(musicListRsp.getResCode())) {
+            if (!ReturnCode.SUCCESS.equals(musicListRsp.getResCode())) {
                 dataResponse.onLoadDataError(musicListRsp.getResMsg());
                 return;
             }
@@ -287,10 +289,10 @@ public abstract class AbstractMusicActivity extends BaseActivity {
             int total = Integer.parseInt(musicListRsp.getResCounter());
             // Pages hold 20 items. For example, a total of 45 gives 3 pages, 40 gives 2, and a
             // total of 19 gives 1.
-            if (total < 20) {
+            if (total < Constants.PAGE_SIZE_TWENTY) {
                 pageTotalNumber = 1;
             } else {
-                pageTotalNumber = (total + 19) / 20;
+                pageTotalNumber = (total + Constants.PAGE_SIZE_TWENTY - 1) / Constants.PAGE_SIZE_TWENTY;
             }
 
             List<MusicInfo> rtMusicInfos = musicListRsp.getMusics();

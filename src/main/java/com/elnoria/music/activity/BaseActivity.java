@@ -30,6 +30,7 @@ import com.elnoria.music.activity.user.bell.MusicLibraryTabActivity;
 import com.elnoria.music.activity.user.vip.VipActivity;
 import com.elnoria.music.download.DownLoadActivity;
 import com.elnoria.music.media.MusicBoxActivity;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.sylemex.music.R;
 
@@ -232,7 +233,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * what 0 calls successEvent, and what 1 calls failureEvent with a String obj. Either way the
+     * what SUCCEED calls successEvent, and what ERROR calls failureEvent with a String obj. Either way the
      * progress bar and dialog are then hidden.
      */
     public class UIHandler extends Handler {
@@ -240,10 +241,10 @@ public abstract class BaseActivity extends Activity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 0:
+                case Constants.SUCCEED:
                     successEvent();
                     break;
-                case 1:
+                case Constants.ERROR:
                     failureEvent((String) msg.obj);
                     break;
             }

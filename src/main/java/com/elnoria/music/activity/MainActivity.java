@@ -17,7 +17,9 @@ import com.elnoria.music.dao.ConfigInfoDao;
 import com.elnoria.music.dto.ConfigInfoDTO;
 import com.elnoria.music.dto.enums.ConfigInfo;
 import com.elnoria.music.dto.enums.MemberLevel;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.util.ArrayList;
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity{
 		if (rsp != null) {
 			// "000000" is treated as the only success code; any other code marks the user as
 			// non-member and logs the message.
-			if (rsp.getResCode().equals("000000")) {
+			if (rsp.getResCode().equals(ReturnCode.SUCCESS)) {
 				if (MemberLevel.NoMember.getKey().equals(rsp.getUserInfo().getMemLevel()) ) {
 					application.setMember(false);
 				} else {
@@ -199,13 +201,13 @@ public class MainActivity extends BaseActivity{
 			Looper.prepare();
 			Hashtable<String, String> initdata = InitCmmInterface.initCmmEnv(MainActivity.this);
 			Message msg = new Message();
-			// A non-null result leaves msg.what at 0; only a null result sets what to 1 with the
-			// failure text.
+			// A non-null result leaves msg.what at SUCCEED (0); only a null result sets what to
+			// ERROR with the failure text.
 			if(initdata!=null){
 				if(initdata.containsKey("0")){
 				}
 			} else {
-				msg.what = 1;
+				msg.what = Constants.ERROR;
 				msg.obj = getResources().getString(R.string.query_fails);
 			}
 			MainActivity.this.mUIHandler.sendMessage(msg);

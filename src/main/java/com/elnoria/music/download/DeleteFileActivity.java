@@ -24,6 +24,7 @@ import com.elnoria.music.activity.BaseActivity;
 import com.elnoria.music.adapter.MusicDeleteAdapter;
 import com.elnoria.music.dao.LocalMusicMgrDao;
 import com.elnoria.music.dto.LocalMusic;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.MusicUtil;
 import com.sylemex.music.R;
 
@@ -43,13 +44,13 @@ public class DeleteFileActivity extends BaseActivity {
 
 	/**
 	 * Called from the loader thread, so results are handed to mHandler to touch views on the main
-	 * thread; what 0 carries a list, what 1 an error text.
+	 * thread; what SUCCEED carries a list, what ERROR an error text.
 	 */
 	protected ILoadPlayListResponse dataResponse = new ILoadPlayListResponse() {
 		@Override
 		public void onLoadDataComplete(List<LocalMusic> playListInfos) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = Constants.SUCCEED;
 			msg.obj = playListInfos;
 			msg.sendToTarget();
 		}
@@ -57,7 +58,7 @@ public class DeleteFileActivity extends BaseActivity {
 		@Override
 		public void onLoadDataError(String error) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 1;
+			msg.what = Constants.ERROR;
 			msg.obj = error;
 			msg.sendToTarget();
 		}
@@ -72,10 +73,10 @@ public class DeleteFileActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCEED:
 				succeedEvent((List<LocalMusic>) msg.obj);
 				break;
-			case 1:
+			case Constants.ERROR:
 				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				// On error the footer is removed and the list stays empty.

@@ -37,6 +37,7 @@ import com.elnoria.music.dto.enums.MusicDownLoadType;
 import com.elnoria.music.media.MusicBoxActivity;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.util.ArrayList;
@@ -282,7 +283,7 @@ public class DownLoadActivity extends Activity {
 							// "000000" is the result code this callback treats as success. Any
 							// other code shows the returned message, and a null result is ignored
 							// without notice.
-							if ("000000".equals(result.getResCode())) {// 下载链接获取成功
+							if (ReturnCode.SUCCESS.equals(result.getResCode())) {// 下载链接获取成功
 								createDownLoadTask(result, dlInfo, view);
 							} else {
 								DialogUtil.showToast(DownLoadActivity.this, "获取(" + localMusicName + ")下载链接失败:" + result.getResMsg());
@@ -296,7 +297,7 @@ public class DownLoadActivity extends Activity {
 					@Override
 					public void operationResult(OrderResult result) {
 						if (result != null) {
-							if ("000000".equals(result.getResCode())) {// 下载链接获取成功
+							if (ReturnCode.SUCCESS.equals(result.getResCode())) {// 下载链接获取成功
 								createDownLoadTask(result, dlInfo, view);
 							} else {
 								DialogUtil.showToast(DownLoadActivity.this, "获取(" + localMusicName + ")下载链接失败:" + result.getResMsg());

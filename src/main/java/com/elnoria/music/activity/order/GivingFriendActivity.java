@@ -12,6 +12,7 @@ import com.cmsc.cmmusic.common.data.OrderResult;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 /**
@@ -56,7 +57,7 @@ public class GivingFriendActivity extends AbstractOrderActivity {
 				@Override
 				public void operationResult(OrderResult result) {
 					if (result != null) {
-						if ("000000".equals(result.getResCode())) {
+						if (ReturnCode.SUCCESS.equals(result.getResCode())) {
 							DialogUtil.showToast(GivingFriendActivity.this, "赠送成功");
 						} else {
 							DialogUtil.showToast(GivingFriendActivity.this, result.getResMsg());

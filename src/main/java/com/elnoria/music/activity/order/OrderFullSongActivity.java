@@ -16,8 +16,10 @@ import com.cmsc.cmmusic.common.data.OrderResult;
 import com.elnoria.music.download.DownLoadActivity;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.dto.enums.MusicDownLoadType;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.io.Serializable;
@@ -150,17 +152,17 @@ public class OrderFullSongActivity extends AbstractOrderActivity {
 						// user sees no message.
 						if (result != null) {
 							Message message = new Message();
-							// Only "000000" counts as success; what 0 goes to mUIHandler and the
+							// Only "000000" counts as success; what SUCCEED goes to mUIHandler and the
 							// download URL is stored on musicInfo before the message is sent, so
 							// successEvent() can read it.
-							if ("000000".equals(result.getResCode())) {
-								message.what = 0;
+							if (ReturnCode.SUCCESS.equals(result.getResCode())) {
+								message.what = Constants.SUCCEED;
 								message.obj = String
 										.valueOf(0);
 								musicInfo.setDownloadUrl(result.getDownUrl());
 							} else {
-								message.what = 1;
-								// Any other code becomes what 1 with a text naming the song and
+								message.what = Constants.ERROR;
+								// Any other code becomes what ERROR with a text naming the song and
 								// the server message.
 								message.obj = "获取("+musicInfo.getSongName()+")下载链接失败:"+result.getResMsg();
 							}

@@ -17,8 +17,10 @@ import com.elnoria.music.MusicApplication;
 import com.elnoria.music.download.DownLoadActivity;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.dto.enums.MusicDownLoadType;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.io.Serializable;
@@ -158,15 +160,15 @@ public class OrderShakeBellActivity extends AbstractOrderActivity {
 								Message message = new Message();
 								// Only "000000" is success; the URL is stored before the message
 								// so successEvent() can use it.
-								if ("000000".equals(result
+								if (ReturnCode.SUCCESS.equals(result
 										.getResCode())) {
-									message.what = 0;
+									message.what = Constants.SUCCEED;
 									message.obj = String
 											.valueOf(0);
 									musicInfo.setDownloadUrl(result
 											.getDownUrl());
 								} else {
-									message.what = 1;
+									message.what = Constants.ERROR;
 									message.obj = "获取("
 											+ musicInfo.getSongName()
 											+ ")下载链接失败:"

@@ -22,7 +22,9 @@ import com.elnoria.music.activity.TabBaseActivity;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.dto.enums.ViewCode;
 import com.elnoria.music.util.BellPlayer;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.elnoria.music.util.TestData;
 import com.sylemex.music.R;
 
@@ -46,7 +48,7 @@ public class OrderTabActivity extends TabBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCEED:
 				hideProgressBar();
 				// A null obj keeps the musicInfo that came in the intent.
 				if (msg.obj != null) {
@@ -57,7 +59,7 @@ public class OrderTabActivity extends TabBaseActivity {
 				break;
 			// On failure the tabs are still built, with whatever musicInfo the intent carried;
 			// without one initView closes the screen with a message.
-			case 1:
+			case Constants.ERROR:
 				hideProgressBar();
 				failedEvent();
 				break;
@@ -112,7 +114,7 @@ public class OrderTabActivity extends TabBaseActivity {
 	 */
 	private void getMusicInfoByMusicId(final String musicId) {
 		MusicInfoResult musicInfoResult = null;
-		// If the query returns null the message keeps what 0 with obj null, so the success path
+		// If the query returns null the message keeps what SUCCEED (0) with obj null, so the success path
 		// runs with the intent's musicInfo.
 		Message message = new Message();
 		if (MusicUtil.isTest()) {
@@ -120,17 +122,17 @@ public class OrderTabActivity extends TabBaseActivity {
 			// In test mode musicInfo is assigned here on the worker thread as well as in the
 			// handler.
 			musicInfo = new TMusicInfo(musicInfoResult.getMusicInfo());
-			message.what = 0;
+			message.what = Constants.SUCCEED;
 			message.obj = musicInfoResult.getMusicInfo();
 		} else {
 			musicInfoResult = MusicQueryInterface.getMusicInfoByMusicId(this,
 					musicId);
 			if (musicInfoResult != null) {
-				if ("000000".equals(musicInfoResult.getResCode())) {
-					message.what = 0;
+				if (ReturnCode.SUCCESS.equals(musicInfoResult.getResCode())) {
+					message.what = Constants.SUCCEED;
 					message.obj = musicInfoResult.getMusicInfo();
 				} else {
-					message.what = 1;
+					message.what = Constants.ERROR;
 					message.obj = musicInfoResult.getResMsg();
 				}
 			}

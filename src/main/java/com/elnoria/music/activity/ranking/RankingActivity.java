@@ -17,8 +17,10 @@ import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.data.ChartInfo;
 import com.cmsc.cmmusic.common.data.ChartListRsp;
 import com.elnoria.music.activity.BaseActivity;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.elnoria.music.util.TestData;
 import com.sylemex.music.R;
 
@@ -214,26 +216,26 @@ public class RankingActivity extends BaseActivity {
 		Message message = new Message();
 		if (MusicUtil.isTest()) {
 			chartListRsp = TestData.getChatListData();
-			message.what = 0;
+			message.what = Constants.SUCCEED;
 			message.obj = String.valueOf(0);
 		} else {
 			if (!MusicUtil.isNetworkConnection(this)) {
 				chartListRsp = getLocalChatListData();
-				message.what = 0;
+				message.what = Constants.SUCCEED;
 				message.obj = String.valueOf(0);
 			} else {
 				chartListRsp = MusicQueryInterface.getChartInfo(this, pageNumber,
-						20);
+						Constants.PAGE_SIZE_TWENTY);
 				if (chartListRsp != null) {
 					// "000000" is the response code treated as success; any other code shows the
-					// server's message through what = 1.
-					if ("000000"
+					// server's message through what = ERROR.
+					if (ReturnCode.SUCCESS
 							.equals(chartListRsp.getResCode())) {
-						message.what = 0;
+						message.what = Constants.SUCCEED;
 						message.obj = getResources().getString(
 								R.string.query_successful);
 					} else {
-						message.what = 1;
+						message.what = Constants.ERROR;
 						message.obj = chartListRsp.getResMsg();
 					}
 				}

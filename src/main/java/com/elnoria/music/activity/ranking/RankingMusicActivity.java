@@ -16,6 +16,7 @@ import com.elnoria.music.MusicApplication;
 import com.elnoria.music.activity.AbstractMusicActivity;
 import com.elnoria.music.adapter.MusicInfoAdapter;
 import com.elnoria.music.dto.enums.ViewCode;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
 import com.elnoria.music.util.TestData;
@@ -102,7 +103,7 @@ public class RankingMusicActivity extends AbstractMusicActivity {
 		if (MusicUtil.isTest()) {
 			musicListRsp = TestData.getMusicsByChartId(pageNumber);
 		} else {
-			musicListRsp = MusicQueryInterface.getMusicsByChartId(this, code,pageNumber, 20);
+			musicListRsp = MusicQueryInterface.getMusicsByChartId(this, code,pageNumber, Constants.PAGE_SIZE_TWENTY);
 		}
 		updateData(musicListRsp);
 

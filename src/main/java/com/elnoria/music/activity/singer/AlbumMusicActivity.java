@@ -16,6 +16,7 @@ import com.cmsc.cmmusic.common.data.MusicListRsp;
 import com.elnoria.music.MusicApplication;
 import com.elnoria.music.activity.AbstractMusicActivity;
 import com.elnoria.music.adapter.MusicInfoAdapter;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.MusicUtil;
 import com.elnoria.music.util.TestData;
 import com.sylemex.music.R;
@@ -99,7 +100,7 @@ public class AlbumMusicActivity extends AbstractMusicActivity {
 		} else {
 			// Album pages are requested 20 items at a time for the current pageNumber.
 			musicListRsp = MusicQueryInterface.getMusicsByAlbumId(this,
-					albumId, pageNumber, 20);
+					albumId, pageNumber, Constants.PAGE_SIZE_TWENTY);
 		}
 		updateData(musicListRsp);
 	}

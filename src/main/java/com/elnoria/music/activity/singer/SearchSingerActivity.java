@@ -31,8 +31,10 @@ import com.elnoria.music.activity.AbstractMusicActivity;
 import com.elnoria.music.adapter.SearchAdapter;
 import com.elnoria.music.dto.TMusicInfo;
 import com.elnoria.music.dto.enums.SearchType;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.elnoria.music.util.TestData;
 import com.sylemex.music.R;
 
@@ -221,10 +223,10 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			try {
 				if (searchSinger.isChecked()) {
 					searchType = SearchType.SearchSinger.getKey();
-					musicListRsp = MusicQueryInterface.getMusicsByKey(this, searchStr, SearchType.SearchSinger.getKey(), pageNumber, 10);
+					musicListRsp = MusicQueryInterface.getMusicsByKey(this, searchStr, SearchType.SearchSinger.getKey(), pageNumber, Constants.PAGE_SIZE_TEN);
 				} else if (searchSongr.isChecked()) {
 					searchType = SearchType.SearchSong.getKey();
-					musicListRsp = MusicQueryInterface.getMusicsByKey(this, searchStr, SearchType.SearchSong.getKey(), pageNumber, 10);
+					musicListRsp = MusicQueryInterface.getMusicsByKey(this, searchStr, SearchType.SearchSong.getKey(), pageNumber, Constants.PAGE_SIZE_TEN);
 				}
 			} catch (Exception e) {
 				dataResponse.onLoadDataError(getResources().getString(R.string.query_fails));
@@ -269,17 +271,17 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 		if (musicListRsp != null) {
 			// "000000" is the success code. Any other code sends resMsg down the error path, which
 			// shows it as a toast.
-			if (!"000000".equals(musicListRsp.getResCode())) {
+			if (!ReturnCode.SUCCESS.equals(musicListRsp.getResCode())) {
 				dataResponse.onLoadDataError(musicListRsp.getResMsg());
 			} else {
 				// Paging is worked out in steps of 10, the page size the query asks for. A total
 				// under 10 gives one page; otherwise a last partial page counts as one, so 15 and
 				// 20 give 2. getResCounter must parse as an int, or a NumberFormatException is thrown.
 				int total = Integer.parseInt(musicListRsp.getResCounter());
-				if (total < 10) {
+				if (total < Constants.PAGE_SIZE_TEN) {
 					pageTotalNumber = 1;
 				} else {
-					pageTotalNumber = (total + 9) / 10;
+					pageTotalNumber = (total + Constants.PAGE_SIZE_TEN - 1) / Constants.PAGE_SIZE_TEN;
 				}
 				dataResponse.onLoadDataComplete(musicListRsp.getMusics());
 			}
@@ -312,7 +314,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			// on the main thread with this activity, so the list and views change only there.
 			// arg1 carries the search the page was loaded for.
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = Constants.SUCCEED;
 			msg.obj = rtMusicInfos;
 			msg.arg1 = loadSearch.get();
 			msg.sendToTarget();
@@ -321,7 +323,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 		@Override
 		public void onLoadDataError(String errorMsg) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 1;
+			msg.what = Constants.ERROR;
 			msg.obj = errorMsg;
 			msg.sendToTarget();
 		}
@@ -333,7 +335,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 			switch (msg.what) {
 			// Each result is wrapped as a TMusicInfo and appended to the existing list. Later
 			// pages therefore add to earlier ones; a page of an earlier search is dropped.
-			case 0:
+			case Constants.SUCCEED:
 				if (msg.arg1 != searchNumber) {
 					break;
 				}
@@ -348,7 +350,7 @@ public class SearchSingerActivity extends AbstractMusicActivity {
 				// Both message kinds hide the footer, whether the load succeeded or failed.
 				loadingView.setVisibility(View.GONE);
 				break;
-			case 1:
+			case Constants.ERROR:
 				Toast.makeText(SearchSingerActivity.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 				loadingView.setVisibility(View.GONE);

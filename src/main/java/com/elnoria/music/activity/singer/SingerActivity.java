@@ -21,8 +21,10 @@ import com.cmsc.cmmusic.common.data.TagListRsp;
 import com.elnoria.music.activity.BaseActivity;
 import com.elnoria.music.activity.tag.TagMusicActivity;
 import com.elnoria.music.dto.enums.TagType;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.util.ArrayList;
@@ -237,29 +239,29 @@ public class SingerActivity extends BaseActivity
     	if(!MusicUtil.isNetworkConnection(this))
     	{
     		tagListRsp = getLocalTagListData();
-    		message.what = 0;
+    		message.what = Constants.SUCCEED;
     		message.obj = "" + 0;
     	}
     	else
     	{
     		// Requests one page of 20 singer tags; only page 1 is ever asked for.
-    		tagListRsp = MusicQueryInterface.getTags(this, TagType.SingerTag.getKey(), pageNumber, 20);
+    		tagListRsp = MusicQueryInterface.getTags(this, TagType.SingerTag.getKey(), pageNumber, Constants.PAGE_SIZE_TWENTY);
     		if(tagListRsp != null)
 	    	{
-    			if("000000".equals(tagListRsp.getResCode()))
+    			if(ReturnCode.SUCCESS.equals(tagListRsp.getResCode()))
     			{
-    				message.what = 0;
+    				message.what = Constants.SUCCEED;
     				message.obj = "" + 0;
     			}
     			else
     			{
-    				message.what = 1;
+    				message.what = Constants.ERROR;
     				message.obj = tagListRsp.getResMsg();
     			}
 	    	}
 	    	else
 	    	{
-	    		message.what = 1;
+	    		message.what = Constants.ERROR;
 	    		message.obj = getResources().getString(R.string.query_fails);
 	    	}
     	}

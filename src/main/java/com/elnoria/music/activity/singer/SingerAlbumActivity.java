@@ -22,8 +22,10 @@ import com.cmsc.cmmusic.common.data.AlbumListRsp;
 import com.elnoria.music.adapter.AlbumInfoAdapter;
 import com.elnoria.music.dto.TAlbumInfo;
 import com.elnoria.music.dto.TMusicInfo;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.elnoria.music.util.TestData;
 import com.sylemex.music.R;
 
@@ -56,7 +58,7 @@ public class SingerAlbumActivity extends Activity{
 		public void onLoadDataComplete(List<TAlbumInfo> temp)
 		{
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = Constants.SUCCEED;
 			msg.obj = temp;
 			msg.sendToTarget();
 		}
@@ -66,7 +68,7 @@ public class SingerAlbumActivity extends Activity{
 		{
 
 			Message msg = mHandler.obtainMessage();
-			msg.what = 1;
+			msg.what = Constants.ERROR;
 			msg.obj = errorMsg;
 			msg.sendToTarget();
 		}
@@ -164,7 +166,7 @@ public class SingerAlbumActivity extends Activity{
 
 	/** 更新数据 **/
 	protected void updateData(AlbumListRsp albumRsp) {
-		if (!"000000".equals(albumRsp.getResCode())) {
+		if (!ReturnCode.SUCCESS.equals(albumRsp.getResCode())) {
 			dataResponse.onLoadDataError(albumRsp.getResMsg());
 			return;
 		}
@@ -172,10 +174,10 @@ public class SingerAlbumActivity extends Activity{
 		// Pages hold 10 albums. Under 10 gives one page; otherwise a last partial page counts as
 		// one, so 25 gives 3 and exactly 20 gives 2.
 		int total = Integer.parseInt(albumRsp.getResCounter());
-		if (total < 10) {
+		if (total < Constants.PAGE_SIZE_TEN) {
 			pageTotalNumber = 1;
 		}else{
-			pageTotalNumber = (total + 9) / 10;
+			pageTotalNumber = (total + Constants.PAGE_SIZE_TEN - 1) / Constants.PAGE_SIZE_TEN;
 		}
 		List<TAlbumInfo> temp = new ArrayList<TAlbumInfo>();
 		
@@ -231,13 +233,13 @@ public class SingerAlbumActivity extends Activity{
 		}
 		else
 		{
-			musicListRsp = MusicQueryInterface.getAlbumsBySingerId(this, singerId,pageNumber,10);
+			musicListRsp = MusicQueryInterface.getAlbumsBySingerId(this, singerId,pageNumber,Constants.PAGE_SIZE_TEN);
 		}
 		updateData(musicListRsp);
 	}
 
 	/**
-	 * Runs on the main thread, since it is created there. what 0 appends a page, what 1 shows a
+	 * Runs on the main thread, since it is created there. what SUCCEED appends a page, what ERROR shows a
 	 * toast; both remove the loading footer.
 	 */
 	private Handler mHandler = new Handler() {
@@ -249,7 +251,7 @@ public class SingerAlbumActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) 
 			{
-				case 0:
+				case Constants.SUCCEED:
 					if (msg.obj != null) {
 						List<TAlbumInfo> temp = (List<TAlbumInfo>) msg.obj;
 						albumInfos.addAll(temp);
@@ -257,7 +259,7 @@ public class SingerAlbumActivity extends Activity{
 					}
 					pageLoadListView.removeFooterView(loadingView);
 					break;
-				case 1:
+				case Constants.ERROR:
 					Toast.makeText(SingerAlbumActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 					pageLoadListView.removeFooterView(loadingView);
 	                break;

@@ -12,6 +12,7 @@ import com.elnoria.music.MusicApplication;
 import com.elnoria.music.activity.AbstractMusicActivity;
 import com.elnoria.music.adapter.MusicInfoAdapter;
 import com.elnoria.music.dto.TMusicInfo;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
 import com.elnoria.music.util.TestData;
@@ -76,7 +77,7 @@ public class SingerMusicActivity extends AbstractMusicActivity {
 			musicListRsp = TestData.getMusicsByChartId(pageNumber);
 		} else { 
 			// 查询歌手歌曲列表
-			musicListRsp = MusicQueryInterface.getMusicsBySingerId(this, singerId, pageNumber, 20);
+			musicListRsp = MusicQueryInterface.getMusicsBySingerId(this, singerId, pageNumber, Constants.PAGE_SIZE_TWENTY);
 		}
 		updateData(musicListRsp);
 	}

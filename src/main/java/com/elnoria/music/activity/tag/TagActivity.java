@@ -20,8 +20,10 @@ import com.cmsc.cmmusic.common.data.TagInfo;
 import com.cmsc.cmmusic.common.data.TagListRsp;
 import com.elnoria.music.activity.BaseActivity;
 import com.elnoria.music.dto.enums.TagType;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 import java.util.ArrayList;
@@ -219,28 +221,28 @@ public class TagActivity extends BaseActivity {
 	private void queryTagListRsp(int pageNumber) {
 		final Message message = new Message();
 		if(!MusicUtil.isNetworkConnection(this)) {
-			// When offline, the local list is reported as success (what = 0), so successEvent
+			// When offline, the local list is reported as success (what = SUCCEED), so successEvent
 			// renders it; its tag ids are empty strings.
 			tagListRsp = getLocalTagListData();
-			message.what = 0;
+			message.what = Constants.SUCCEED;
 			message.obj = String.valueOf(0);
 		} else {
 			// Only the first page of 20 general tags is requested.
 			tagListRsp = MusicQueryInterface.getTags(
-					this, TagType.GeneralTag.getKey(), pageNumber, 20);
+					this, TagType.GeneralTag.getKey(), pageNumber, Constants.PAGE_SIZE_TWENTY);
 			
 			if (tagListRsp != null) {
 				// Only result code "000000" counts as success; any other code sends the server's
-				// message with what = 1.
-				if("000000".equals(tagListRsp.getResCode())) {
-					message.what = 0;
+				// message with what = ERROR.
+				if(ReturnCode.SUCCESS.equals(tagListRsp.getResCode())) {
+					message.what = Constants.SUCCEED;
 					message.obj = getResources().getString(R.string.query_successful);
 				} else {
-					message.what = 1;
+					message.what = Constants.ERROR;
 					message.obj = tagListRsp.getResMsg();
 				}
 			} else {
-				message.what = 1;
+				message.what = Constants.ERROR;
 				message.obj = getResources().getString(R.string.query_fails);
 			}
 		}

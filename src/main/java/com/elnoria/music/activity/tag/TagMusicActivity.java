@@ -18,6 +18,7 @@ import com.elnoria.music.activity.AbstractMusicActivity;
 import com.elnoria.music.activity.IndexActivity;
 import com.elnoria.music.adapter.MusicInfoAdapter;
 import com.elnoria.music.dto.enums.ViewCode;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
 import com.elnoria.music.util.TestData;
@@ -109,7 +110,7 @@ public class TagMusicActivity extends AbstractMusicActivity {
 			// A null code is passed through unchanged, which happens when the "code" extra is
 			// absent.
 			musicListRsp = MusicQueryInterface.getMusicsByTagId(
-					this, code, pageNumber, 20);
+					this, code, pageNumber, Constants.PAGE_SIZE_TWENTY);
 		}
 		updateData(musicListRsp);
 	}

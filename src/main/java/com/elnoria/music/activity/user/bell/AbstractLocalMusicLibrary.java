@@ -14,6 +14,7 @@ import com.elnoria.music.dao.LocalMusicMgrDao;
 import com.elnoria.music.dto.LocalMusic;
 import com.elnoria.music.dto.enums.SongInfoType;
 import com.elnoria.music.media.MusicBoxActivity;
+import com.elnoria.music.util.Constants;
 import com.elnoria.music.util.MusicUtil;
 
 import java.io.Serializable;
@@ -51,7 +52,7 @@ public abstract class AbstractLocalMusicLibrary extends Activity {
 		@Override
 		public void onLoadDataComplete(List<LocalMusic> musicsList) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = Constants.SUCCEED;
 			msg.obj = musicsList;
 			msg.sendToTarget();
 		}
@@ -59,7 +60,7 @@ public abstract class AbstractLocalMusicLibrary extends Activity {
 		@Override
 		public void onLoadDataError(String errorMsg) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 1;
+			msg.what = Constants.ERROR;
 			msg.obj = errorMsg;
 			msg.sendToTarget();
 		}
@@ -76,7 +77,7 @@ public abstract class AbstractLocalMusicLibrary extends Activity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCEED:
 				// A null list still falls through so the loading footer is removed.
 				if (msg.obj != null) {
 					localMusics.addAll((List<LocalMusic>) msg.obj);
@@ -85,7 +86,7 @@ public abstract class AbstractLocalMusicLibrary extends Activity {
 
 				pageLoadListView.removeFooterView(loadingView);
 				break;
-			case 1:
+			case Constants.ERROR:
 				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				pageLoadListView.removeFooterView(loadingView);
 				break;

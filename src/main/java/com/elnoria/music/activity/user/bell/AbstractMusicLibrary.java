@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.cmsc.cmmusic.common.data.CrbtListRsp;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 import com.elnoria.music.adapter.NetMusicLibraryAdapter;
+import com.elnoria.music.util.Constants;
+import com.elnoria.music.util.ReturnCode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +48,7 @@ public abstract class AbstractMusicLibrary extends Activity {
 		@Override
 		public void onLoadDataComplete(List<ToneInfo> infos) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = Constants.SUCCEED;
 			msg.obj = infos;
 			msg.sendToTarget();
 		}
@@ -54,7 +56,7 @@ public abstract class AbstractMusicLibrary extends Activity {
 		@Override
 		public void onLoadDataError(String errorMsg) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 1;
+			msg.what = Constants.ERROR;
 			msg.obj = errorMsg;
 			msg.sendToTarget();
 		}
@@ -71,7 +73,7 @@ public abstract class AbstractMusicLibrary extends Activity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCEED:
 				if (msg.obj != null) {
 					toneInfos.addAll((List<ToneInfo>) msg.obj);
 					adapter.notifyDataSetChanged();
@@ -79,7 +81,7 @@ public abstract class AbstractMusicLibrary extends Activity {
 
 				pageLoadListView.removeFooterView(loadingView);
 				break;
-			case 1:
+			case Constants.ERROR:
 				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				pageLoadListView.removeFooterView(loadingView);
 				break;
@@ -130,7 +132,7 @@ public abstract class AbstractMusicLibrary extends Activity {
 		if (crbtListRsp != null) {
 			// Only result code "000000" counts as success; any other code shows the response
 			// message.
-			if (!"000000".equals(crbtListRsp.getResCode())) {
+			if (!ReturnCode.SUCCESS.equals(crbtListRsp.getResCode())) {
 				// 如果出现结果码不为正常的
 				dataResponse.onLoadDataError(crbtListRsp.getResMsg());
 			} else {

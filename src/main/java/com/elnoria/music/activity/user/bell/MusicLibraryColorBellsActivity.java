@@ -27,6 +27,7 @@ import com.elnoria.music.dto.enums.ViewCode;
 import com.elnoria.music.media.MusicBoxActivity;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.elnoria.music.util.TestData;
 import com.sylemex.music.R;
 
@@ -249,7 +250,7 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 			@Override
 			public void operationResult(OrderResult result) {
 				if (result != null) {
-					DialogUtil.showToast(mActivity, "000000".equals(result.getResCode()) ? "设置彩铃成功" : result.getResMsg());
+					DialogUtil.showToast(mActivity, ReturnCode.SUCCESS.equals(result.getResCode()) ? "设置彩铃成功" : result.getResMsg());
 				}
 			}
 		});
@@ -286,7 +287,7 @@ public class MusicLibraryColorBellsActivity extends AbstractMusicLibrary {
 			@Override
 			public void operationResult(OrderResult result) {
 				if (result != null) {
-					if ("000000".equals(result.getResCode())) {
+					if (ReturnCode.SUCCESS.equals(result.getResCode())) {
 						DialogUtil.showToast(mActivity, "删除彩铃成功");
 						// 菜单操作在后台线程执行,列表须在UI线程更新
 						runOnUiThread(new Runnable() {

@@ -22,6 +22,7 @@ import com.elnoria.music.dto.enums.MemberLevel;
 import com.elnoria.music.dto.enums.ViewCode;
 import com.elnoria.music.util.DialogUtil;
 import com.elnoria.music.util.MusicUtil;
+import com.elnoria.music.util.ReturnCode;
 import com.sylemex.music.R;
 
 public class VipActivity extends BaseActivity
@@ -100,7 +101,7 @@ public class VipActivity extends BaseActivity
     public void initData()
     {
 		GetUserInfoRsp rsp=UserManagerInterface.getUserInfo(this);
-		if(rsp!=null && rsp.getResCode().equals("000000"))
+		if(rsp!=null && rsp.getResCode().equals(ReturnCode.SUCCESS))
 		{
 			userInfo=new TUserInfo(rsp.getUserInfo());
 			final Drawable image = MusicUtil.isEmpty(userInfo.getImageUrl()) ? null : MusicUtil.getDrawable(userInfo.getImageUrl());
@@ -155,7 +156,7 @@ public class VipActivity extends BaseActivity
                         @Override
                         public void operationResult(OrderResult res) {
                             if (res != null) {
-	                            if ("000000".equals(res.getResCode())) {
+	                            if (ReturnCode.SUCCESS.equals(res.getResCode())) {
 	                            	application.setMember(true);
 	                            	btnOpenVip.setEnabled(false);
 	                            	DialogUtil.showToast(VipActivity.this, "订购会员成功");
