@@ -66,8 +66,7 @@ public class MusicUtil {
 		if (number == null || number.equals("")) {
 			return number;
 		}
-		String result = number.replaceAll("-", "");
-		return result;
+		return number.replaceAll("-", "");
 	}
 
 	/**
@@ -82,8 +81,6 @@ public class MusicUtil {
 	public static boolean checkNetworkInfo(Context cxt, int type) {
 		// type 0 checks mobile data and 1 checks Wi-Fi; any other value returns false. A
 		// connecting state also counts as connected.
-		boolean isGp = false;
-		boolean isWifi = false;
 		ConnectivityManager conMan3 = (ConnectivityManager) cxt
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (type == 0) {
@@ -92,15 +89,13 @@ public class MusicUtil {
 			NetworkInfo mobileInfo = conMan3.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 			if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
-				isGp = true;
-				return isGp;
+				return true;
 			}
 		} else if (1 == type) {
 			State wifi = conMan3.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 					.getState();
 			if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
-				isWifi = true;
-				return isWifi;
+				return true;
 			}
 		}
 		return false;
@@ -114,7 +109,6 @@ public class MusicUtil {
 	 * @return true 可以联网 false 网络不正常
 	 */
 	public static boolean isNetworkConnection(Context cxt) {
-		boolean isWifi = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) cxt
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Checks mobile first and falls back to Wi-Fi; both CONNECTED and CONNECTING count.
@@ -127,8 +121,7 @@ public class MusicUtil {
 			NetworkInfo wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			State wifi = wifiState == null ? State.UNKNOWN : wifiState.getState();
 			if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
-				isWifi = true;
-				return isWifi;
+				return true;
 			}
 		}
 		return false;
