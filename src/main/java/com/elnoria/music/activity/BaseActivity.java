@@ -64,7 +64,6 @@ public abstract class BaseActivity extends Activity {
             TextView bottomTextView = (TextView) findViewById(R.id.bottomTextView);
             if ("com.cn.musicmanager.media.UPDATE_ACTION".equals(intent.getAction())) {
                 if (bottomTextView != null) {
-                    intent.getIntExtra("update", -1);
                     String name = intent.getStringExtra("music_name");
                     bottomTextView.setText(name);
                 }

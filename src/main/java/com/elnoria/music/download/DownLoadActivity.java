@@ -48,7 +48,7 @@ import java.util.Map;
 
 /**
  * Shows the saved and newly passed download records. Live downloads are keyed by their URL in two
- * maps, downloaders and ProgressBars, and each row's DownloadInfo is held as the tag of its
+ * maps, downloaders and progressBars, and each row's DownloadInfo is held as the tag of its
  * songNameTextView.
  */
 public class DownLoadActivity extends Activity {
@@ -68,7 +68,7 @@ public class DownLoadActivity extends Activity {
 	 */
 	private Map<String, Download> downloaders = Collections.synchronizedMap(new HashMap<String, Download>());// 下载链接--下载类
 
-	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();// 下载链接--进度条
+	private Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();// 下载链接--进度条
 
 	private List<DownloadInfo> downLoadInfos = new ArrayList<DownloadInfo>();
 
@@ -90,7 +90,7 @@ public class DownLoadActivity extends Activity {
 			if (msg.what == 1) {
 				String url = (String) msg.obj;
 				int length = msg.arg1;// 接收增加的数值到进度条上
-				ProgressBar bar = ProgressBars.get(url);
+				ProgressBar bar = progressBars.get(url);
 				if (bar != null) {
 					bar.incrementProgressBy(length);// 设置进度条累加
 					// Completion means exact equality. If the byte counts overshoot the max or
@@ -105,7 +105,7 @@ public class DownLoadActivity extends Activity {
 						// The map entries must still be present when this runs. delete and reset
 						// are called on downloaders.get(url) before its remove, so reordering
 						// these calls would throw a NullPointerException.
-						ProgressBars.remove(url);
+						progressBars.remove(url);
 						downloaders.get(url).delete(url);
 						downloaders.get(url).reset();
 						downloaders.remove(url);
@@ -343,16 +343,13 @@ public class DownLoadActivity extends Activity {
 	 * resumed at 1,000,000 starts the bar a third full.
 	 */
 	private void showProgress(LoadInfo loadInfo, String url, View v) {
-		ProgressBar reserve = null;
-		if (reserve == null) {
-			LinearLayout layout = (LinearLayout) v.getParent();
-			LinearLayout layout2 = (LinearLayout) layout.getParent();
-			ProgressBar bar = (ProgressBar) layout2.findViewById(R.id.dlPogressBar);
-			bar.setMax(loadInfo.getFileSize());
-			bar.setProgress(loadInfo.getComplete());
-			ProgressBars.put(url, bar);
-			bar.setVisibility(View.VISIBLE);
-		}
+		LinearLayout layout = (LinearLayout) v.getParent();
+		LinearLayout layout2 = (LinearLayout) layout.getParent();
+		ProgressBar bar = (ProgressBar) layout2.findViewById(R.id.dlPogressBar);
+		bar.setMax(loadInfo.getFileSize());
+		bar.setProgress(loadInfo.getComplete());
+		progressBars.put(url, bar);
+		bar.setVisibility(View.VISIBLE);
 	}
 
 	private boolean isHavingSDC() {
@@ -504,8 +501,6 @@ public class DownLoadActivity extends Activity {
 			if ("com.cn.musicmanager.media.UPDATE_ACTION".equals(action)) {
 				// 音乐播放名称显示
 				if (bottomTextView != null) {
-					// 获取歌曲序号
-					int i = intent.getIntExtra("update", -1);
 					// 获取歌曲名
 					String name = intent.getStringExtra("music_name");
 					// 显示歌曲名

@@ -109,13 +109,13 @@ public class BellPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	 * prepare() is synchronous, so it blocks the calling thread until the source is ready. Status
 	 * becomes START only if it returns without throwing.
 	 */
-	public void playUrl(String videoUrl) {
+	public void playUrl(String musicUrl) {
 		try {
 			
 			mediaPlayer.reset();// 重置媒体播放器
-			// 设置播放的视频源
-			mediaPlayer.setDataSource(videoUrl);
-			// 准备播放视频
+			// 设置播放的音频源
+			mediaPlayer.setDataSource(musicUrl);
+			// 准备播放音频
 			mediaPlayer.prepare();
 			currentStatus = START  ;
 		} catch (final IllegalArgumentException e) {

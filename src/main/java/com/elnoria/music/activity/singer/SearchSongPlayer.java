@@ -99,11 +99,11 @@ public class SearchSongPlayer implements MediaPlayer.OnBufferingUpdateListener, 
      * reset() returns the player to idle so setDataSource is legal even if a previous track is
      * loaded. prepare() is synchronous and triggers onPrepared, which starts playback.
      */
-    public void playUrl(String videoUrl)
+    public void playUrl(String musicUrl)
     {
     	try {
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(musicUrl);
 			mediaPlayer.prepare();
 			currentStatus = START;
 		}catch (IllegalArgumentException e) {

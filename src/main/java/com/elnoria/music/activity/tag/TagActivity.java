@@ -169,7 +169,7 @@ public class TagActivity extends BaseActivity {
 	/**
 	 * These names are the offline tag set, and each one has a matching entry in getPicRes.
 	 */
-	private static List<String> namess = Arrays.asList("纯净", "反战", "思考",
+	private static List<String> names = Arrays.asList("纯净", "反战", "思考",
 			"放松", "怀旧", "寂寞", "紧张", "开心", "空灵", "励志", "亲情", "失恋", "舒缓",
 			"思念", "思乡", "完美", "无奈", "侠义", "兴奋", "幸福");
 
@@ -272,7 +272,7 @@ public class TagActivity extends BaseActivity {
 		// The counter is fixed at "20", matching the twenty local names.
 		list.setResCounter("20");
 		List<TagInfo> tagInfos = new ArrayList<TagInfo>();
-		for (String name : namess) {
+		for (String name : names) {
 			TagInfo info = new TagInfo();
 			info.setTagId("");
 			info.setName(name);
