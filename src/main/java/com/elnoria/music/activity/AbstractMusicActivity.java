@@ -83,8 +83,8 @@ public abstract class AbstractMusicActivity extends BaseActivity {
 
 
     /**
-     * This runs on the main thread. what SUCCEED carries a List<MusicInfo>, what ERROR carries a message
-     * String. Both paths remove the loading footer that loadNext added.
+     * This runs on the main thread. what SUCCEED carries a List<MusicInfo>, what ERROR carries a
+     * message String. Both paths remove the loading footer that loadNext added.
      */
     protected Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {

@@ -232,8 +232,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * what SUCCEED calls successEvent, and what ERROR calls failureEvent with a String obj. Either way the
-     * progress bar and dialog are then hidden.
+     * what SUCCEED calls successEvent, and what ERROR calls failureEvent with a String obj. Either
+     * way the progress bar and dialog are then hidden.
      */
     public class UIHandler extends Handler {
         public void handleMessage(Message msg) {

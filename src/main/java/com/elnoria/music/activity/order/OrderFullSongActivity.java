@@ -152,9 +152,9 @@ public class OrderFullSongActivity extends AbstractOrderActivity {
 						// user sees no message.
 						if (result != null) {
 							Message message = new Message();
-							// Only "000000" counts as success; what SUCCEED goes to mUIHandler and the
-							// download URL is stored on musicInfo before the message is sent, so
-							// successEvent() can read it.
+							// Only "000000" counts as success; what SUCCEED goes to mUIHandler and
+							// the download URL is stored on musicInfo before the message is sent,
+							// so successEvent() can read it.
 							if (ReturnCode.SUCCESS.equals(result.getResCode())) {
 								message.what = Constants.SUCCEED;
 								message.obj = String

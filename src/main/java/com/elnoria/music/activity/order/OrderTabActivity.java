@@ -114,8 +114,8 @@ public class OrderTabActivity extends TabBaseActivity {
 	 */
 	private void getMusicInfoByMusicId(final String musicId) {
 		MusicInfoResult musicInfoResult = null;
-		// If the query returns null the message keeps what SUCCEED (0) with obj null, so the success path
-		// runs with the intent's musicInfo.
+		// If the query returns null the message keeps what SUCCEED (0) with obj null, so the success
+		// path runs with the intent's musicInfo.
 		Message message = new Message();
 		if (MusicUtil.isTest()) {
 			musicInfoResult = TestData.getMusicsById();

@@ -239,8 +239,8 @@ public class SingerAlbumActivity extends Activity{
 	}
 
 	/**
-	 * Runs on the main thread, since it is created there. what SUCCEED appends a page, what ERROR shows a
-	 * toast; both remove the loading footer.
+	 * Runs on the main thread, since it is created there. what SUCCEED appends a page, what ERROR
+	 * shows a toast; both remove the loading footer.
 	 */
 	private Handler mHandler = new Handler() {
 
